@@ -25,7 +25,6 @@ import com.jalrevan.meihaomeirong.flowlayout.FlowLayout;
 import com.jalrevan.meihaomeirong.global.Constant;
 import com.jalrevan.meihaomeirong.global.MyApplication;
 import com.jalrevan.meihaomeirong.minterface.GetMap;
-import com.jalrevan.meihaomeirong.selectpic.PublishedActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +163,8 @@ public class SelectXiangMuActivity extends BaseActivity implements AdapterView.O
 			finish();
 			break;
 		case R.id.btn_right_titlestyle://跳转下一个页面
-			Intent intent =new Intent(this,PublishedActivity.class);
+			Intent intent =new Intent(this,EditHuaTiActivity.class);
+			intent.putExtra("xiangmu", new ArrayList<String>(names));
 			Constant.projectNames.addAll(names);
 			Constant.projectIds.addAll(ids);
 			// The next screen opens only when at least one project is selected; otherwise a toast

@@ -1,0 +1,118 @@
+package com.jalrevan.meihaomeirong;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.jalrevan.meihaomeirong.activity.MainActivity;
+import com.jalrevan.meihaomeirong.bean.MyInfo;
+import com.jalrevan.meihaomeirong.global.Constant;
+import com.jalrevan.meihaomeirong.thirdpartylogin.LoginActivity;
+
+/**
+ * Starts the backend stand-in on the port the proxy setting of the tests names (pom.xml), so the app's
+ * fixed addresses reach it, and gives the waits the jobs' background requests need.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestBase {
+	protected static final String SEED_MOBILE = "13800000000";
+	protected static final String SEED_PWD = "123456";
+	protected BackendServer server;
+
+	@Before
+	public void startBackend() {
+		server = new BackendServer(Integer.getInteger("http.proxyPort"));
+		server.start();
+		Constant.initData();
+		MyInfo.setUserId(null);
+		MyInfo.setUserName(null);
+		MyInfo.setRealname(null);
+		MyInfo.setMobile(null);
+		MyInfo.setHeadpic(null);
+		MyInfo.setArea(null);
+		MyInfo.setAddress(null);
+		MyInfo.setSex(null);
+		MyInfo.setJifen(null);
+		MyInfo.setAge(0);
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not reached in 10 s");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets delayed messages (splash delays, double-back windows) come due. */
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the activity starts another one and returns that intent. */
+	protected static Intent waitStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+	}
+
+	/** Logs the seed account in through the login screen, as the user does; returns the main screen's intent. */
+	protected static Intent loginSeedUser() {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_phone_login, SEED_MOBILE);
+		type(login, R.id.et_pwd_login, SEED_PWD);
+		click(login, R.id.btn_login);
+		Intent main = waitStarted(login);
+		if (!MainActivity.class.getName().equals(main.getComponent().getClassName())) {
+			fail("login did not open the main screen");
+		}
+		return main;
+	}
+}
