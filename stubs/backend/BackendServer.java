@@ -86,6 +86,13 @@ public class BackendServer implements HttpHandler {
 		return codes.get(mobile);
 	}
 
+	/** 换掉抢红包活动的起止时间(测试用, 格式 yyyy-MM-dd HH:mm:ss) */
+	public void setActivityTime(String starttime, String endtime) {
+		JsonObject s = db.getAsJsonObject("activity");
+		s.addProperty("starttime", starttime);
+		s.addProperty("endtime", endtime);
+	}
+
 	public static void main(String[] args) {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 8888);
 		BackendServer s = new BackendServer(port);

@@ -42,6 +42,9 @@ public abstract class BackendTestBase {
 		server = new BackendServer(Integer.getInteger("http.proxyPort"));
 		server.start();
 		Constant.initData();
+		Constant.token = null;
+		Constant.isConn = false;
+		Constant.isJpushRegs = false;
 		MyInfo.setUserId(null);
 		MyInfo.setUserName(null);
 		MyInfo.setRealname(null);

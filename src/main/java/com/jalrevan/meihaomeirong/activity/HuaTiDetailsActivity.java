@@ -258,7 +258,11 @@ public class HuaTiDetailsActivity extends BaseActivity implements
 							}
 							int num = Integer.parseInt(zan) + 1;
 							tvZanNum.setText(num + "");
-							Constant.huaTiList.get(position).setIfzan(num+"");
+							if ("list".equals(flag)) {
+								Constant.huaTiList.get(position).setIfzan(num+"");
+							}else if ("mylist".equals(flag)) {
+								Constant.myHuaTiList.get(position).setIfzan(num+"");
+							}
 						}
 
 					}

@@ -165,6 +165,10 @@ public class JingDianFenLieActivity extends BaseActivity implements AbPullToRefr
 		currListSize = 0;
 		currentPage = 1;
 		jingdianList.clear();
+		// 列表已清空, 先通知适配器, 否则请求返回前的布局会因数量不符而崩溃
+		if (dianAdapter != null) {
+			dianAdapter.notifyDataSetChanged();
+		}
 		getXiangMuInfo(categoryid, "0", String.valueOf(pageSize));
 	}
 	@Override

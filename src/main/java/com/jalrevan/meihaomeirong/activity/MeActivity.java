@@ -407,6 +407,7 @@ public class MeActivity extends BaseActivity implements OnClickListener,
 			startActivity(loginIntent);
 			SharedPreferences.Editor ed = preferences.edit();
 			ed.putBoolean("isLogin", false);
+			ed.remove("name");
 			MyInfo.setAddress("");
 			MyInfo.setAge(0);
 			MyInfo.setArea("");
@@ -415,7 +416,7 @@ public class MeActivity extends BaseActivity implements OnClickListener,
 			MyInfo.setMobile("");
 			MyInfo.setRealname("");
 			MyInfo.setSex("");
-			MyInfo.setUserId("");
+			MyInfo.setUserId(null);
 			MyInfo.setUserName("");
 			ed.commit();
 			application.finishMain();

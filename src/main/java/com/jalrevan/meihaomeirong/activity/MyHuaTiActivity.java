@@ -131,10 +131,10 @@ public class MyHuaTiActivity extends BaseActivity implements View.OnClickListene
 								.fromJson(content, MyHuaTiBean.class);
 						if (huatibean != null && huatibean.getData() != null
 								&& huatibean.getData().getForums() != null) {
-							flempty.setVisibility(View.GONE);
 							huatiList.addAll(huatibean.getData().getForums());
 							user = huatibean.getData().getUser();
 							if (huatibean.getData().getForums().size() > 0) {
+								flempty.setVisibility(View.GONE);
 								Constant.myHuaTiList.clear();
 								Constant.myHuaTiList.addAll(huatibean.getData()
 										.getForums());

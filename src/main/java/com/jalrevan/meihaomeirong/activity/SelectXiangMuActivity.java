@@ -21,6 +21,7 @@ import com.jalrevan.meihaomeirong.R;
 import com.jalrevan.meihaomeirong.adapter.SelectProgectListviewLeftAdapter;
 import com.jalrevan.meihaomeirong.adapter.SelectProgectListviewRightAdapter;
 import com.jalrevan.meihaomeirong.bean.SelectProjectName;
+import com.jalrevan.meihaomeirong.bean.SelectProjectNameFenLei;
 import com.jalrevan.meihaomeirong.flowlayout.FlowLayout;
 import com.jalrevan.meihaomeirong.global.Constant;
 import com.jalrevan.meihaomeirong.global.MyApplication;
@@ -49,6 +50,7 @@ public class SelectXiangMuActivity extends BaseActivity implements AdapterView.O
 	private SelectProgectListviewLeftAdapter leftAdapter;
 	private SelectProgectListviewRightAdapter rightAdapter;
 	private List<String> fenlei  = new ArrayList<String>();
+	private List<SelectProjectNameFenLei> fenleiList = new ArrayList<SelectProjectNameFenLei>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -102,12 +104,13 @@ public class SelectXiangMuActivity extends BaseActivity implements AdapterView.O
 							// Only children that have their own children become left-hand
 							// categories.
 							fenlei.add(basebean.get(0).getChildren().get(i).getText());
+							fenleiList.add(basebean.get(0).getChildren().get(i));
 						}
 					}
 					leftAdapter = new SelectProgectListviewLeftAdapter(SelectXiangMuActivity.this, fenlei);
 					mListViewLeft.setAdapter(leftAdapter);
-					// The right list starts with the items of the first child.
-					rightAdapter = new SelectProgectListviewRightAdapter(SelectXiangMuActivity.this, basebean.get(0).getChildren().get(0).getChildren(), names, false);
+					// The right list starts with the items of the first left-hand category.
+					rightAdapter = new SelectProgectListviewRightAdapter(SelectXiangMuActivity.this, fenleiList.get(0).getChildren(), names, false);
 					mListViewRight.setAdapter(rightAdapter);
 
 				}
@@ -184,7 +187,7 @@ public class SelectXiangMuActivity extends BaseActivity implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		if(parent.getId() == R.id.lv_buwei_selectlayout)
 		{
-			mListViewRight.setAdapter(new SelectProgectListviewRightAdapter(this, basebean.get(0).getChildren().get(position).getChildren(), names, true));
+			mListViewRight.setAdapter(new SelectProgectListviewRightAdapter(this, fenleiList.get(position).getChildren(), names, true));
 			leftAdapter.setPostion(position);
 			leftAdapter.notifyDataSetChanged();
 		}

@@ -101,6 +101,7 @@ public class HongBaoFragment extends AbFragment implements AbPullToRefreshView.O
 		// Cleared before fetching because onSuccess appends; without this a refresh would show
 		// every favorite twice.
 		hongbaoList.clear();
+		if (hongBaoAdapter != null) hongBaoAdapter.notifyDataSetChanged();
 		getZuXunInfo();
 	}
 

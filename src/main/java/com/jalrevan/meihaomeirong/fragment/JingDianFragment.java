@@ -174,6 +174,7 @@ public class JingDianFragment extends AbFragment implements AdapterView.OnItemCl
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		// Cleared first because onSuccess appends to the list.
 		jingdianList.clear();
+		if (jingPinJingDianAdapter != null) jingPinJingDianAdapter.notifyDataSetChanged();
 		getXiangMuInfo();
 	}
 

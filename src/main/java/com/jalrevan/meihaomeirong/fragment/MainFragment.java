@@ -88,7 +88,7 @@ public class MainFragment extends AbFragment implements AdapterView.OnItemClickL
 
     private AbImageLoader mAbImageLoader = null;
 
-    private List<HuaTiBean> huatiList = new ArrayList<HuaTiBean>();//话题
+    private List<HuaTiBean> huatiList = new ArrayList<HuaTiBean>(Constant.huaTiList);//话题(从启动页取到的第一页起累加)
     private List<ZiXunBean> zixunList = new ArrayList<ZiXunBean>();//资讯
     private List<XiangMuBean> xiangMuList = new ArrayList<XiangMuBean>();//项目
     private List<XiangMuCategory> jingDianXiangMuFenLeiList = new ArrayList<XiangMuCategory>();//项目分类
@@ -134,7 +134,7 @@ public class MainFragment extends AbFragment implements AdapterView.OnItemClickL
     private void initHuaTiInfoView() {
         // Binds the shared Constant.huaTiList rather than a local copy, so item positions match
         // the list that onItemClick reads.
-        huaTiAdapter = new HuaTiAdapter(getActivity(), "", Constant.huaTiList);
+        huaTiAdapter = new HuaTiAdapter(getActivity(), "mainfg", Constant.huaTiList);
         huaTiListView.setAdapter(huaTiAdapter);
     }
 

@@ -187,6 +187,7 @@ public class YouHuiFragment extends AbFragment implements AdapterView.OnItemClic
         // Clear before fetching so the response replaces the old favorites instead of adding to
         // them.
         jingdianList.clear();
+        if (jingPinJingDianAdapter != null) jingPinJingDianAdapter.notifyDataSetChanged();
         getXiangMuInfo();
 
     }

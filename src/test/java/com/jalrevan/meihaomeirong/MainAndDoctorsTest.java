@@ -1,0 +1,350 @@
+package com.jalrevan.meihaomeirong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalrevan.meihaomeirong.activity.BannerDetailsActivity;
+import com.jalrevan.meihaomeirong.activity.HuaTiDetailsActivity;
+import com.jalrevan.meihaomeirong.activity.JingDianFenLieActivity;
+import com.jalrevan.meihaomeirong.activity.JingDianXiangQingActivity;
+import com.jalrevan.meihaomeirong.activity.MainActivity;
+import com.jalrevan.meihaomeirong.activity.YiShengXiangQingActivity;
+import com.jalrevan.meihaomeirong.activity.ZiXunActivity;
+import com.jalrevan.meihaomeirong.activity.ZiXunDetailsActivity;
+import com.jalrevan.meihaomeirong.bean.MyInfo;
+import com.jalrevan.meihaomeirong.global.Constant;
+import com.jalrevan.meihaomeirong.thirdpartylogin.LoginActivity;
+import com.jalrevan.meihaomeirong.utils.Utils;
+import com.jalrevan.meihaomeirong.welcome.SplashActivity;
+
+/** Main tabs, home page, banner details, news and doctors. */
+public class MainAndDoctorsTest extends BackendTestBase {
+
+	/** Runs the start screen until it has filled the JSON cache, then logs in; returns the main screen. */
+	private Activity startMain() {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		waitFor(() -> Constant.getJsonFromMemCache("GetProjListServlet") != null);
+		return Robolectric.buildActivity(MainActivity.class, loginSeedUser()).setup().get();
+	}
+
+	/** A finger pulled down at the top (refresh) or up at the end (next page) of the pull view's content. */
+	private static void pull(View pullView, boolean down) {
+		View content = ((ViewGroup) pullView).getChildAt(1);
+		if (content instanceof AbsListView) {
+			((AbsListView) content).setSelection(down ? 0 : ((AbsListView) content).getCount() - 1);
+		} else {
+			content.scrollTo(0, down ? 0 : 100000);
+		}
+		idleFor(100);
+		long t = SystemClock.uptimeMillis();
+		int[] ys = down ? new int[] { 100, 130, 500, 500 } : new int[] { 500, 470, 100, 100 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 10, ys[i], 0));
+		}
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static int icon(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static int count(Activity a, int id) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** Clicks row pos of a list or grid and returns the screen it opens. */
+	private static Intent tapRow(Activity a, int id, int pos) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
+		list.performItemClick(list.getAdapter().getView(pos, null, (ViewGroup) list), pos, pos);
+		return waitStarted(a);
+	}
+
+	private static String target(Intent intent) {
+		return intent.getComponent().getClassName();
+	}
+
+	private static ViewPager pager(Activity a) {
+		return (ViewPager) a.findViewById(R.id.vp_fragment_main);
+	}
+
+	@Test
+	public void mainTabsSwitchPagesTitlesAndBackTwiceExits() throws Exception {
+		Activity main = startMain();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.vp_fragment_main).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.rl_nonetwork_main).getVisibility());
+		assertEquals("示例诊所", text(main, R.id.tv_title_title));
+		assertEquals(R.drawable.main_bg, icon(main, R.id.iv_main_bottomstyle));
+		int[] tabs = { R.id.ll_yuyue_bottomstyle, R.id.ll_jingpin_bottomstyle, R.id.ll_quanzi_bottomstyle,
+				R.id.ll_me_bottomstyle, R.id.ll_main_bottomstyle };
+		int[] icons = { R.id.iv_yuyue_bottomstyle, R.id.iv_jingpin_bottomstyle, R.id.iv_quanzi_bottomstyle,
+				R.id.iv_me_bottomstyle, R.id.iv_main_bottomstyle };
+		int[] lit = { R.drawable.subscribe_bg, R.drawable.boutique_bg, R.drawable.circle_bg, R.drawable.me_bg,
+				R.drawable.main_bg };
+		String[] titles = { "名师有约", "项目集锦", "最新话题", "个人信息", "示例诊所" };
+		for (int i = 0; i < tabs.length; i++) {
+			click(main, tabs[i]);
+			waitFor(() -> true);
+			assertEquals((i + 1) % 5, pager(main).getCurrentItem());
+			assertEquals(titles[i], text(main, R.id.tv_title_title));
+			assertEquals(lit[i], icon(main, icons[i]));
+			assertEquals(i == 2 ? View.VISIBLE : View.GONE, main.findViewById(R.id.ib_right_titlestyle).getVisibility());
+			if (i != 4) {
+				assertEquals(R.drawable.main, icon(main, R.id.iv_main_bottomstyle));
+			}
+		}
+		// 返回键: 第一次只提示, 2秒内再按退出
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次返回键退出", toast());
+		Thread.sleep(2100); // 窗口按 System.currentTimeMillis 计, 过了2秒再按又只提示
+		ShadowToast.reset();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次返回键退出", toast());
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void offlineMainShowsNoNetworkViewOnlyWithoutCachedFiles() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_nonetwork_main).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.vp_fragment_main).getVisibility());
+		Utils.write("doctor", "{}");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(View.GONE, main.findViewById(R.id.rl_nonetwork_main).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.vp_fragment_main).getVisibility());
+		assertEquals(0, pager(main).getCurrentItem());
+	}
+
+	@Test
+	public void homeShowsCachedSectionsAndOpensTheirDetails() {
+		Activity main = startMain();
+		ViewGroup play = (ViewGroup) main.findViewById(R.id.mAbSlidingPlayView_banner_fgmain);
+		ViewPager slides = (ViewPager) play.getChildAt(0);
+		assertEquals(4, slides.getAdapter().getCount());
+		View first = null;
+		for (int i = 0; i < slides.getChildCount(); i++) {
+			if ("春季焕颜节 全场八折".equals(text(slides.getChildAt(i), R.id.mPlayText))) {
+				first = slides.getChildAt(i);
+			}
+		}
+		first.performClick();
+		Intent banner = waitStarted(main);
+		assertEquals(BannerDetailsActivity.class.getName(), target(banner));
+		Activity details = Robolectric.buildActivity(BannerDetailsActivity.class, banner).setup().get();
+		waitFor(() -> text(details, R.id.tv_title_bannerdetail).length() > 0);
+		assertEquals("春季焕颜节 全场八折", text(details, R.id.tv_title_bannerdetail));
+		assertEquals("2025-03-01 09:00:00", text(details, R.id.tv_time_bannerdetail));
+		assertTrue(text(details, R.id.tv_content_bannerdetail).contains("活动期间全部项目八折"));
+
+		assertEquals(2, count(main, R.id.lv_zixun_fgmain));
+		Intent news = tapRow(main, R.id.lv_zixun_fgmain, 0);
+		assertEquals(ZiXunDetailsActivity.class.getName(), target(news));
+		assertEquals("1", news.getStringExtra("zixunid"));
+		assertEquals(2, count(main, R.id.lv_youhui_fgmain));
+		Intent offer = tapRow(main, R.id.lv_youhui_fgmain, 0);
+		assertEquals(JingDianXiangQingActivity.class.getName(), target(offer));
+		assertEquals("101", offer.getStringExtra("xiangmuid"));
+		assertEquals("1", offer.getStringExtra("type"));
+		assertEquals(8, count(main, R.id.gv_jingpin_fgmain));
+		Intent category = tapRow(main, R.id.gv_jingpin_fgmain, 1);
+		assertEquals(JingDianFenLieActivity.class.getName(), target(category));
+		assertEquals("2", category.getStringExtra("xiangmufenleiid"));
+		assertEquals(2, count(main, R.id.lv_huati_fgmain));
+		Intent topic = tapRow(main, R.id.lv_huati_fgmain, 1);
+		assertEquals(HuaTiDetailsActivity.class.getName(), target(topic));
+		assertEquals(1, topic.getIntExtra("position", -1));
+		assertEquals("list", topic.getStringExtra("from"));
+	}
+
+	@Test
+	public void homeMoreButtonsSwitchTabsAndPullUpPagesTopics() {
+		Activity main = startMain();
+		click(main, R.id.btn_youhuimore_fgmain);
+		assertEquals(2, pager(main).getCurrentItem());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.gv_mPullRefreshView_fgjingpin).getVisibility());
+		click(main, R.id.ll_main_bottomstyle);
+		click(main, R.id.btn_jingdianmore_fgmian);
+		assertEquals(2, pager(main).getCurrentItem());
+		assertEquals("项目集锦", text(main, R.id.tv_title_title));
+		click(main, R.id.ll_main_bottomstyle);
+		click(main, R.id.btn_huatimore_fgmian);
+		assertEquals(3, pager(main).getCurrentItem());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ib_right_titlestyle).getVisibility());
+		click(main, R.id.ll_main_bottomstyle);
+		click(main, R.id.btn_zixunmore_fgmian);
+		assertEquals(ZiXunActivity.class.getName(), target(waitStarted(main)));
+
+		View pullView = main.findViewById(R.id.lv_mPullRefreshView_fgamin);
+		pull(pullView, false);
+		waitFor(() -> count(main, R.id.lv_huati_fgmain) == 7);
+		assertEquals("7", Constant.huaTiList.get(6).getPostsid());
+		assertEquals("1", Constant.huaTiList.get(0).getPostsid());
+		pull(pullView, false);
+		waitFor(() -> "当前没有更多数据了....".equals(toast()));
+		assertEquals(7, Constant.huaTiList.size());
+	}
+
+	@Test
+	public void newsListPagesAndDetailsKeepsFavourite() {
+		startMain();
+		Activity list = Robolectric.buildActivity(ZiXunActivity.class).setup().get();
+		assertEquals("最新资讯", text(list, R.id.tv_title_title));
+		assertEquals(10, count(list, R.id.lv_zixun_zixun));
+		View pullView = list.findViewById(R.id.lv_mPullRefreshView_zixun);
+		pull(pullView, false);
+		waitFor(() -> count(list, R.id.lv_zixun_zixun) == 12);
+		pull(pullView, false);
+		waitFor(() -> "当前没有更多数据了....".equals(toast()));
+		pull(pullView, true);
+		waitFor(() -> count(list, R.id.lv_zixun_zixun) == 10);
+		Intent open = tapRow(list, R.id.lv_zixun_zixun, 0);
+		assertEquals("1", open.getStringExtra("zixunid"));
+
+		Activity details = Robolectric.buildActivity(ZiXunDetailsActivity.class, open).setup().get();
+		waitFor(() -> text(details, R.id.tv_content_zixundetail).length() > 0);
+		assertEquals("春季护肤的五个要点", text(details, R.id.tv_title_zixundetail));
+		assertEquals("2025-03-20 10:00:00", text(details, R.id.tv_time_zixundetail));
+		assertEquals("诊所资讯", text(details, R.id.tv_source_zixundetail));
+		assertTrue(text(details, R.id.tv_content_zixundetail).contains("换季时注意补水和防晒"));
+		ImageSpan[] pics = ((Spanned) ((TextView) details.findViewById(R.id.tv_content_zixundetail)).getText())
+				.getSpans(0, 100, ImageSpan.class);
+		assertEquals(1, pics.length);
+		assertTrue(pics[0].getDrawable().getIntrinsicWidth() > 1);
+		click(details, R.id.ib_right_titlestyle);
+		waitFor(() -> "收藏成功！".equals(toast()));
+		click(details, R.id.ib_right_titlestyle);
+		assertEquals("您已收藏该资讯,如需取消请到我的收藏中操作", toast());
+	}
+
+	@Test
+	public void newsFavouriteNeedsLoginAndCancelsFromFavourites() {
+		Intent open = new Intent().putExtra("zixunid", "2");
+		Activity guest = Robolectric.buildActivity(ZiXunDetailsActivity.class, open).setup().get();
+		waitFor(() -> text(guest, R.id.tv_title_zixundetail).length() > 0);
+		click(guest, R.id.ib_right_titlestyle);
+		assertEquals(LoginActivity.class.getName(), target(waitStarted(guest)));
+
+		loginSeedUser();
+		favourite(open, "收藏成功！");
+		// 从我的收藏打开(带收藏记录id)时取消收藏, 之后可再次收藏
+		favourite(new Intent(open).putExtra("cancel", "1"), "取消收藏成功！");
+		favourite(open, "收藏成功！");
+	}
+
+	private static void favourite(Intent open, String answer) {
+		ShadowToast.reset();
+		Activity details = Robolectric.buildActivity(ZiXunDetailsActivity.class, open).setup().get();
+		waitFor(() -> text(details, R.id.tv_title_zixundetail).length() > 0);
+		click(details, R.id.ib_right_titlestyle);
+		waitFor(() -> answer.equals(toast()));
+	}
+
+	@Test
+	public void doctorsTabPagesAndDetailsCalls() {
+		Activity main = startMain();
+		click(main, R.id.ll_yuyue_bottomstyle);
+		assertEquals(10, count(main, R.id.lv_yuyue_fgyuyue));
+		View pullView = main.findViewById(R.id.lv_mPullRefreshView_fgyuyue);
+		pull(pullView, false);
+		waitFor(() -> count(main, R.id.lv_yuyue_fgyuyue) == 12);
+		pull(pullView, false);
+		waitFor(() -> "当前没有更多数据了....".equals(toast()));
+		pull(pullView, true);
+		waitFor(() -> count(main, R.id.lv_yuyue_fgyuyue) == 10);
+		Intent open = tapRow(main, R.id.lv_yuyue_fgyuyue, 0);
+		assertEquals(YiShengXiangQingActivity.class.getName(), target(open));
+		assertEquals("1", open.getStringExtra("doctorid"));
+
+		Activity doctor = Robolectric.buildActivity(YiShengXiangQingActivity.class, open).setup().get();
+		waitFor(() -> text(doctor, R.id.tv_rycj_doctordetails).length() > 0);
+		assertEquals("王明", text(doctor, R.id.tv_name_doctordetails));
+		assertEquals("用心服务", text(doctor, R.id.tv_qianming_doctordetails));
+		assertTrue(text(doctor, R.id.tv_rycj_doctordetails).contains("从业20年"));
+		assertTrue(text(doctor, R.id.tv_xsdw_doctordetails).contains("整形外科学会会员"));
+		assertEquals(2, count(doctor, R.id.gv_shanchang_yishengxiangqing));
+		assertEquals(2, count(doctor, R.id.gv_anli_yishengxiangqing));
+		click(doctor, R.id.tv_morecase_yishengxiangqing);
+		assertEquals(3, count(doctor, R.id.gv_anli_yishengxiangqing));
+		assertEquals(View.GONE, doctor.findViewById(R.id.tv_morecase_yishengxiangqing).getVisibility());
+		click(doctor, R.id.ll_dianhua_yishengxiangqing);
+		Intent call = waitStarted(doctor);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:010-12345678", call.getDataString());
+	}
+
+	@Test
+	public void doctorCallAndMessageNeedLoginAndBoundMobile() {
+		Constant.token = null;
+		Constant.isConn = false;
+		Intent open = new Intent().putExtra("doctorid", "2");
+		Activity guest = Robolectric.buildActivity(YiShengXiangQingActivity.class, open).setup().get();
+		click(guest, R.id.ll_dianhua_yishengxiangqing);
+		assertEquals(LoginActivity.class.getName(), target(waitStarted(guest)));
+		click(guest, R.id.ll_sixin_yishengxiangqing);
+		assertEquals(LoginActivity.class.getName(), target(waitStarted(guest)));
+
+		// 没有绑定手机号: 先弹出完善信息框, 短信验证后绑定
+		loginSeedUser();
+		MyInfo.setMobile(null);
+		Activity doctor = Robolectric.buildActivity(YiShengXiangQingActivity.class, open).setup().get();
+		click(doctor, R.id.ll_dianhua_yishengxiangqing);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog bind = ShadowDialog.getLatestDialog();
+		assertNull(shadowOf(doctor).getNextStartedActivity());
+		((TextView) bind.findViewById(R.id.et_phone_editphone)).setText("13900000000");
+		bind.findViewById(R.id.btn_code_deitphone).performClick();
+		waitFor(() -> server.sentCode("13900000000") != null);
+		((TextView) bind.findViewById(R.id.et_code_editphone)).setText(server.sentCode("13900000000"));
+		bind.findViewById(R.id.btn_confirm_editphone).performClick();
+		waitFor(() -> "13900000000".equals(MyInfo.getMobile()));
+		waitFor(() -> !bind.isShowing());
+		click(doctor, R.id.ll_dianhua_yishengxiangqing);
+		assertEquals(Intent.ACTION_CALL, waitStarted(doctor).getAction());
+
+		// 私信: 先取融云token并连接, 连上后再点进入客服会话
+		assertNull(Constant.token);
+		click(doctor, R.id.ll_sixin_yishengxiangqing);
+		waitFor(() -> Constant.isConn);
+		assertEquals("token-1", Constant.token);
+		click(doctor, R.id.ll_sixin_yishengxiangqing); // 融云替身的客服会话不开界面, 这里只走一遍
+	}
+}
