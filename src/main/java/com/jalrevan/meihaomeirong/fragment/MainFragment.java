@@ -30,7 +30,7 @@ import com.jalrevan.meihaomeirong.activity.JingDianFenLieActivity;
 import com.jalrevan.meihaomeirong.activity.JingDianXiangQingActivity;
 import com.jalrevan.meihaomeirong.activity.ZiXunDetailsActivity;
 import com.jalrevan.meihaomeirong.adapter.HuaTiAdapter;
-import com.jalrevan.meihaomeirong.adapter.JingDianMainGridViewAdapter;
+import com.jalrevan.meihaomeirong.adapter.JingPinJingDianAdapter;
 import com.jalrevan.meihaomeirong.adapter.YouHuiAdapter;
 import com.jalrevan.meihaomeirong.adapter.ZiXunAdapter;
 import com.jalrevan.meihaomeirong.bean.BaseBean;
@@ -70,7 +70,7 @@ public class MainFragment extends AbFragment implements AdapterView.OnItemClickL
     private Button btnJingDian;
     private Button btnHuaTi;
     private Button btnZiXun;
-    private JingDianMainGridViewAdapter jingDianMainGridViewAdapter;
+    private JingPinJingDianAdapter jingDianMainGridViewAdapter;
     private AbPullToRefreshView mAbPullToRefreshView;
 
     private MyCommActtivityToFragment acttivityToFragment;
@@ -172,7 +172,7 @@ public class MainFragment extends AbFragment implements AdapterView.OnItemClickL
         if (!AbStrUtil.isEmpty(jingdianfenlei)) {
             MyContent jingDianXiangMuBean = (MyContent) AbJsonUtil.fromJson(jingdianfenlei, MyContent.class);
             jingDianXiangMuFenLeiList = jingDianXiangMuBean.getData().getForumslist();
-            jingDianMainGridViewAdapter = new JingDianMainGridViewAdapter(getActivity(), jingDianXiangMuFenLeiList);
+            jingDianMainGridViewAdapter = new JingPinJingDianAdapter(getActivity(), jingDianXiangMuFenLeiList);
             gridView.setAdapter(jingDianMainGridViewAdapter);
         }
     }
