@@ -17,7 +17,11 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -104,6 +108,35 @@ public abstract class BackendTestBase {
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** A finger pulls the pull view's content: down at its top (refresh) or up at its end (next page). */
+	protected static void pull(View pullView, boolean down) {
+		View content = ((ViewGroup) pullView).getChildAt(1);
+		if (content instanceof AbsListView) {
+			((AbsListView) content).setSelection(down ? 0 : ((AbsListView) content).getCount() - 1);
+		} else {
+			content.scrollTo(0, down ? 0 : 100000);
+		}
+		idleFor(100);
+		long t = SystemClock.uptimeMillis();
+		int[] ys = down ? new int[] { 100, 130, 500, 500 } : new int[] { 500, 470, 100, 100 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 10, ys[i], 0));
+		}
+		// 请求返回前的一帧布局: 列表与适配器不符时在这里暴露
+		content.measure(View.MeasureSpec.makeMeasureSpec(content.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(content.getHeight(), View.MeasureSpec.EXACTLY));
+		content.layout(content.getLeft(), content.getTop(), content.getRight(), content.getBottom());
 	}
 
 	/** Logs the seed account in through the login screen, as the user does; returns the main screen's intent. */

@@ -32,7 +32,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -72,38 +71,23 @@ public class CircleTest extends BackendTestBase {
 		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
 	}
 
-	/** A finger moved 600 px on the pull view, down at the top (refresh) or up at the end (load more). */
-	private static void pull(Activity a, int id, boolean down) {
-		ViewGroup v = (ViewGroup) a.findViewById(id);
-		ListView list = (ListView) v.getChildAt(1);
-		list.setSelection(down ? 0 : list.getCount() - 1);
-		idleFor(100);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, -5, down ? 100 : 700, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, -5, down ? 700 : 100, 0));
-	}
-
 	/** Taps a row of a list and opens the screen it starts. */
 	private static Activity tap(Activity a, int listId, int pos) {
 		((ListView) a.findViewById(listId)).performItemClick(null, pos, pos);
 		return Robolectric.buildActivity(HuaTiDetailsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void circleTabPagesAndOpensTopic() {
 		Activity main = circle();
-		pull(main, R.id.lv_mPullRefreshView_fgquanzi, false);
+		pull(main.findViewById(R.id.lv_mPullRefreshView_fgquanzi), false);
 		waitFor(() -> count(main, R.id.lv_huati_fghuati) == 7);
 		assertEquals("1", Constant.huaTiList.get(0).getPostsid());
 		assertEquals("7", Constant.huaTiList.get(6).getPostsid());
-		pull(main, R.id.lv_mPullRefreshView_fgquanzi, false);
+		pull(main.findViewById(R.id.lv_mPullRefreshView_fgquanzi), false);
 		waitFor(() -> "当前没有更多数据了....".equals(toast()));
 		assertEquals(7, count(main, R.id.lv_huati_fghuati));
-		pull(main, R.id.lv_mPullRefreshView_fgquanzi, true);
+		pull(main.findViewById(R.id.lv_mPullRefreshView_fgquanzi), true);
 		waitFor(() -> count(main, R.id.lv_huati_fghuati) == 5);
 
 		Activity d = tap(main, R.id.lv_huati_fghuati, 0);

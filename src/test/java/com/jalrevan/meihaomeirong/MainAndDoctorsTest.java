@@ -16,15 +16,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,31 +48,6 @@ public class MainAndDoctorsTest extends BackendTestBase {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		waitFor(() -> Constant.getJsonFromMemCache("GetProjListServlet") != null);
 		return Robolectric.buildActivity(MainActivity.class, loginSeedUser()).setup().get();
-	}
-
-	/** A finger pulled down at the top (refresh) or up at the end (next page) of the pull view's content. */
-	private static void pull(View pullView, boolean down) {
-		View content = ((ViewGroup) pullView).getChildAt(1);
-		if (content instanceof AbsListView) {
-			((AbsListView) content).setSelection(down ? 0 : ((AbsListView) content).getCount() - 1);
-		} else {
-			content.scrollTo(0, down ? 0 : 100000);
-		}
-		idleFor(100);
-		long t = SystemClock.uptimeMillis();
-		int[] ys = down ? new int[] { 100, 130, 500, 500 } : new int[] { 500, 470, 100, 100 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) {
-			pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 10, ys[i], 0));
-		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static int icon(Activity a, int id) {

@@ -38,7 +38,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -84,10 +83,6 @@ public class MeAndFavouritesTest extends BackendTestBase {
 		return intent.getComponent().getClassName();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the Me tab of a fresh main screen. */
 	private static Activity meTab() {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -117,13 +112,6 @@ public class MeAndFavouritesTest extends BackendTestBase {
 	private static String row(ListView lv, int pos, int id) {
 		View v = lv.getAdapter().getView(pos, null, lv);
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The user's pull-down on a favourites list. */
-	private static void pullDown(View pull) {
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
 	private static String time(long millis) {
@@ -306,7 +294,7 @@ public class MeAndFavouritesTest extends BackendTestBase {
 		click(a, R.id.tv_jingdian_myshoucang);
 		post("SetFavoriteByUserId", "userid=1&favoriteid=202");
 		jd = list(a, R.id.lv_jingdian_fgjingdian, 1);
-		pullDown(a.findViewById(R.id.lv_mPullRefreshView_fgjingdian));
+		pull(a.findViewById(R.id.lv_mPullRefreshView_fgjingdian), true);
 		jd = list(a, R.id.lv_jingdian_fgjingdian, 2);
 		// 点击打开详情, 带着 cancel 可取消收藏
 		jd.performItemClick(jd.getAdapter().getView(0, null, jd), 0, 0);

@@ -23,10 +23,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -298,20 +295,6 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 		assertNull(toast());
 	}
 
-	/** 手指先把列表滚到顶/底, 再拉 */
-	private static void pull(AbPullToRefreshView view, boolean down) {
-		AbsListView list = (AbsListView) view.getChildAt(1);
-		list.setSelection(down ? 0 : list.getCount() - 1);
-		idleFor(100);
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, down ? 100 : 600, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, down ? 600 : 100, 0));
-		// 请求返回前的一帧布局
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-	}
-
 	private static JingDianXiangQingActivity details(String id, String cancel) {
 		Intent intent = new Intent().putExtra("xiangmuid", id).putExtra("type", "1").putExtra("cancel", cancel);
 		JingDianXiangQingActivity d = Robolectric.buildActivity(JingDianXiangQingActivity.class, intent).setup().get();
@@ -323,14 +306,6 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(to.getName(), next.getComponent().getClassName());
 		return next;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static void addUnpaidOrder() {

@@ -24,7 +24,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.ab.util.AbBase64;
 import com.jalrevan.meihaomeirong.activity.FindPWDActivity;
@@ -75,10 +74,6 @@ public class StartAndAccountTest extends BackendTestBase {
 		((CheckBox) login.findViewById(R.id.cb_jizhumima_login)).setChecked(remember);
 		click(login, R.id.btn_login);
 		return login;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

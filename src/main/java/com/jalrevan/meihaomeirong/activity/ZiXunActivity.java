@@ -121,6 +121,7 @@ public class ZiXunActivity extends BaseActivity implements AbPullToRefreshView.O
 		currListSize = 0;
 		currentPage = 1;
 		zixunList.clear();
+		if (ziXunAdapter != null) ziXunAdapter.notifyDataSetChanged();
 		getZuXunInfo("0", "refresh");
 	
 	}
