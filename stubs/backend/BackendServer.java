@@ -1,21 +1,17 @@
 /*
- * 诊所后台的替身：a stand-in for the clinic's backend, written from the app's calls (see shared/SERVER-API.md).
+ * 诊所后台的替身：a stand-in for the clinic's backend, written from the app's calls.
  * 一个 HTTP 服务，监听 127.0.0.1，按请求路径的最后一段分发（不管主机和上下文路径），
  * 状态保存在内存中，每次创建时从 seed.json 读入。短信网关也在这里：验证码打印到标准输出。
  * 其它路径按相对路径返回上传的文件和种子图片。
  */
 package backend;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -29,8 +25,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,7 +38,6 @@ public class BackendServer implements HttpHandler {
 	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
 	private final HttpServer server;
-	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	/** 全部数据：种子内容加上运行中新增的用户、收藏、评论、订单 */
 	private final JsonObject db;
 	/** 短信网关的发件箱：手机号 → 最后一次验证码 */
@@ -57,11 +50,7 @@ public class BackendServer implements HttpHandler {
 
 	public BackendServer(int port) {
 		try {
-			byte[] seed = read("seed.json");
-			if (seed == null) {
-				throw new IOException("backend/seed.json not found");
-			}
-			db = JsonParser.parseString(new String(seed, StandardCharsets.UTF_8)).getAsJsonObject();
+			db = JsonParser.parseString(new String(read("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
@@ -94,21 +83,17 @@ public class BackendServer implements HttpHandler {
 	}
 
 	public static void main(String[] args) {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 8888);
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8888;
 		BackendServer s = new BackendServer(port);
 		s.start();
 		System.out.println("Backend listening on http://127.0.0.1:" + s.getPort() + "/ (use it as the HTTP proxy)");
 	}
 
-	/** 种子文件：先找 classpath 的 /backend/，再找工作目录下的 stubs/backend/ */
+	/** classpath 上 /backend/ 下的种子文件，没有时返回 null */
 	private static byte[] read(String rel) throws IOException {
 		InputStream in = BackendServer.class.getResourceAsStream("/backend/" + rel);
 		if (in == null) {
-			File f = new File("stubs/backend/" + rel);
-			if (!f.isFile()) {
-				return null;
-			}
-			in = new FileInputStream(f);
+			return null;
 		}
 		try {
 			return in.readAllBytes();
@@ -132,30 +117,18 @@ public class BackendServer implements HttpHandler {
 			form(new String(body, StandardCharsets.UTF_8), p);
 		}
 		Object out;
-		synchronized (this) {
-			try {
-				out = call(name, p, files);
-			} catch (RuntimeException e) {
-				e.printStackTrace();
-				out = err();
-			}
+		try {
+			out = call(name, p, files);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			out = err();
 		}
-		byte[] bytes;
-		if (out instanceof JsonElement) {
-			bytes = gson.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-		} else if (out instanceof String) {
-			bytes = ((String) out).getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "text/plain;charset=UTF-8");
-		} else {
-			bytes = file(path);
-			if (bytes == null) {
-				ex.sendResponseHeaders(404, -1);
-				ex.close();
-				return;
-			}
-			String ct = URLConnection.guessContentTypeFromName(name);
-			ex.getResponseHeaders().set("Content-Type", ct == null ? "application/octet-stream" : ct);
+		// JSON 或上传得到的文件路径; 都不是时按静态文件查找
+		byte[] bytes = out != null ? out.toString().getBytes(StandardCharsets.UTF_8) : file(path);
+		if (bytes == null) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
 		}
 		ex.sendResponseHeaders(200, bytes.length);
 		OutputStream os = ex.getResponseBody();
@@ -165,21 +138,8 @@ public class BackendServer implements HttpHandler {
 
 	/** 静态文件：去掉第一段（上下文路径）后在上传文件和种子图片（files/）中查找 */
 	private byte[] file(String path) throws IOException {
-		String whole = path.startsWith("/") ? path.substring(1) : path;
-		int i = whole.indexOf('/');
-		for (String rel : new String[] { i < 0 ? "" : whole.substring(i + 1), whole }) {
-			if (rel.isEmpty() || rel.endsWith("/")) {
-				continue;
-			}
-			if (uploads.containsKey(rel)) {
-				return uploads.get(rel);
-			}
-			byte[] b = rel.startsWith("files/") ? read(rel) : null;
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
+		String rel = path.substring(path.indexOf('/', 1) + 1);
+		return uploads.containsKey(rel) ? uploads.get(rel) : rel.startsWith("files/") ? read(rel) : null;
 	}
 
 	private static void form(String s, Map<String, String> p) throws IOException {
@@ -207,14 +167,11 @@ public class BackendServer implements HttpHandler {
 			if (content.endsWith("\r\n")) {
 				content = content.substring(0, content.length() - 2);
 			}
-			String name = attr(head, "name");
 			String filename = attr(head, "filename");
-			if (filename != null || head.contains("application/octet-stream")) {
-				String n = filename != null ? filename : name;
-				files.put(n.substring(Math.max(n.lastIndexOf('/'), n.lastIndexOf('\\')) + 1),
-						content.getBytes(StandardCharsets.ISO_8859_1));
-			} else if (name != null) {
-				p.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			if (filename != null) {
+				files.put(filename, content.getBytes(StandardCharsets.ISO_8859_1));
+			} else {
+				p.put(attr(head, "name"), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}
 		}
 	}
@@ -295,7 +252,6 @@ public class BackendServer implements HttpHandler {
 			}
 			JsonObject t = new JsonObject();
 			t.addProperty("code", 200);
-			t.addProperty("userId", userid);
 			t.addProperty("token", "token-" + userid);
 			return t;
 		}
@@ -353,12 +309,6 @@ public class BackendServer implements HttpHandler {
 			return ok(d);
 		}
 		case "GetFollowByPostsId": {
-			if (find(list("forums"), "postsid", p.get("postsid")) == null) {
-				JsonObject r = new JsonObject();
-				r.addProperty("ret", "-1");
-				r.addProperty("msg", "err");
-				return r;
-			}
 			JsonArray a = new JsonArray();
 			for (JsonElement e : filter(list("follows"), "postsid", p.get("postsid"))) {
 				JsonObject c = e.getAsJsonObject().deepCopy();
@@ -368,16 +318,11 @@ public class BackendServer implements HttpHandler {
 				}
 				a.add(c);
 			}
-			JsonObject r = new JsonObject();
-			r.addProperty("ret", "0");
-			r.addProperty("msg", "ok");
+			JsonObject r = ok(null);
 			r.add("follows", a);
 			return r;
 		}
 		case "AddPostFollowServlet": {
-			if (find(list("forums"), "postsid", p.get("postsid")) == null || empty(p.get("followcontent"))) {
-				return err();
-			}
 			JsonObject c = new JsonObject();
 			c.addProperty("followpostsid", next(list("follows"), "followpostsid"));
 			for (String k : new String[] { "postsid", "followcontent", "followuserid", "followusername" }) {
@@ -429,7 +374,7 @@ public class BackendServer implements HttpHandler {
 			return ok(data("orders", filter(list("orders"), "createrid", userid)));
 		case "AddOrderServlet": {
 			JsonObject u = user(userid);
-			if (u == null || empty(p.get("productid"))) {
+			if (u == null) {
 				return err();
 			}
 			JsonObject o = new JsonObject();
@@ -497,20 +442,17 @@ public class BackendServer implements HttpHandler {
 		JsonArray users = list("users");
 		switch (action) {
 		case "login": {
-			JsonObject u = empty(mobile) ? null : find(users, "mobile", mobile);
+			JsonObject u = find(users, "mobile", mobile);
 			if (u == null || !eq(u, "pwd", p.get("pwd"))) {
 				return err();
 			}
 			return ok(data("user", userInfo(u)));
 		}
 		case "logins": {
-			JsonObject u = empty(openid) ? null : find(users, "openid", openid);
+			JsonObject u = find(users, "openid", openid);
 			return u == null ? err() : ok(data("user", userInfo(u)));
 		}
 		case "reg": {
-			if (empty(mobile) || empty(p.get("pwd"))) {
-				return reg(-1, "手机号和密码不能为空");
-			}
 			if (!codeOk(p)) {
 				return reg(-1, "验证码错误");
 			}
@@ -523,16 +465,12 @@ public class BackendServer implements HttpHandler {
 			return reg(0, "注册成功");
 		}
 		case "regs": {
-			if (empty(openid)) {
-				return reg(-1, "注册失败");
-			}
 			if (find(users, "openid", openid) != null) {
 				return reg(-1, "该账号已注册");
 			}
-			String nick = p.get("realname") == null ? "" : p.get("realname");
-			JsonObject u = newUser(nick, nick);
+			JsonObject u = newUser(p.get("realname"), p.get("realname"));
 			u.addProperty("openid", openid);
-			u.addProperty("headpic", p.get("uheadpic") == null ? "" : p.get("uheadpic"));
+			u.addProperty("headpic", p.get("uheadpic"));
 			return reg(0, "注册成功");
 		}
 		default:
@@ -564,12 +502,11 @@ public class BackendServer implements HttpHandler {
 		JsonObject o = u.deepCopy();
 		o.remove("pwd");
 		o.remove("openid");
-		o.addProperty("age", o.has("age") ? o.get("age").getAsInt() : 0);
 		return o;
 	}
 
 	private JsonObject user(String id) {
-		return empty(id) ? null : find(list("users"), "userId", id);
+		return find(list("users"), "userId", id);
 	}
 
 	/** 经典项目，带上分类名 cname */
@@ -619,9 +556,7 @@ public class BackendServer implements HttpHandler {
 	}
 
 	private JsonObject favFlag(JsonObject o, String userid, String id) {
-		boolean fav = favorite(userid, id) != null;
-		o.addProperty("favorite", fav);
-		o.addProperty("isFavorite", fav);
+		o.addProperty("favorite", favorite(userid, id) != null);
 		return o;
 	}
 
@@ -644,11 +579,9 @@ public class BackendServer implements HttpHandler {
 			String id = str(f, "newsid");
 			JsonObject it = eq(f, "favoritetype", "4") ? find(list("prizes"), "obid", id) : project(id) != null ? project(id) : item(id);
 			JsonObject o = new JsonObject();
-			if (it != null) {
-				for (Map.Entry<String, JsonElement> k : it.entrySet()) {
-					if (!k.getKey().equals("body") || k.getValue().isJsonPrimitive()) {
-						o.add(k.getKey(), k.getValue());
-					}
+			for (Map.Entry<String, JsonElement> k : it.entrySet()) {
+				if (!k.getKey().equals("body") || k.getValue().isJsonPrimitive()) {
+					o.add(k.getKey(), k.getValue());
 				}
 			}
 			for (Map.Entry<String, JsonElement> k : f.entrySet()) {
@@ -680,9 +613,6 @@ public class BackendServer implements HttpHandler {
 	// ---- 工具 ----
 
 	private JsonArray list(String key) {
-		if (!db.has(key)) {
-			db.add(key, new JsonArray());
-		}
 		return db.getAsJsonArray(key);
 	}
 
@@ -711,8 +641,8 @@ public class BackendServer implements HttpHandler {
 
 	/** 分页：startnid 为起始偏移，count 为条数 */
 	private static JsonArray page(JsonArray a, Map<String, String> p) {
-		int start = Math.max(0, toInt(p.get("startnid"), 0));
-		int end = Math.min(a.size(), start + Math.max(0, toInt(p.get("count"), a.size())));
+		int start = toInt(p.get("startnid"), 0);
+		int end = Math.min(a.size(), start + toInt(p.get("count"), a.size()));
 		JsonArray r = new JsonArray();
 		for (int i = start; i < end; i++) {
 			r.add(a.get(i));

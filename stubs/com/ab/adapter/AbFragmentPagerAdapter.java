@@ -15,7 +15,6 @@ public class AbFragmentPagerAdapter extends PagerAdapter {
 	private final FragmentManager mFragmentManager;
 	private final ArrayList<Fragment> mFragmentList;
 	private FragmentTransaction mCurTransaction;
-	private Fragment mCurrentPrimaryItem;
 
 	public AbFragmentPagerAdapter(FragmentManager fragmentManager, ArrayList<Fragment> fragmentList) {
 		mFragmentManager = fragmentManager;
@@ -40,10 +39,6 @@ public class AbFragmentPagerAdapter extends PagerAdapter {
 			fragment = mFragmentList.get(position);
 			mCurTransaction.add(container.getId(), fragment, name);
 		}
-		if (fragment != mCurrentPrimaryItem) {
-			fragment.setMenuVisibility(false);
-			fragment.setUserVisibleHint(false);
-		}
 		return fragment;
 	}
 
@@ -53,22 +48,6 @@ public class AbFragmentPagerAdapter extends PagerAdapter {
 			mCurTransaction = mFragmentManager.beginTransaction();
 		}
 		mCurTransaction.detach((Fragment) object);
-	}
-
-	@Override
-	public void setPrimaryItem(View container, int position, Object object) {
-		Fragment fragment = (Fragment) object;
-		if (fragment != mCurrentPrimaryItem) {
-			if (mCurrentPrimaryItem != null) {
-				mCurrentPrimaryItem.setMenuVisibility(false);
-				mCurrentPrimaryItem.setUserVisibleHint(false);
-			}
-			if (fragment != null) {
-				fragment.setMenuVisibility(true);
-				fragment.setUserVisibleHint(true);
-			}
-			mCurrentPrimaryItem = fragment;
-		}
 	}
 
 	@Override

@@ -35,9 +35,6 @@ public class AbDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (mContentView.getParent() != null) {
-			((ViewGroup) mContentView.getParent()).removeView(mContentView);
-		}
 		dialog.setContentView(mContentView);
 		dialog.getWindow().setGravity(mGravity);
 		if (mGravity != Gravity.CENTER) {

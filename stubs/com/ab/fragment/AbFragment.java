@@ -4,7 +4,4 @@ package com.ab.fragment;
 import android.app.Fragment;
 
 public class AbFragment extends Fragment {
-
-	public AbFragment() {
-	}
 }

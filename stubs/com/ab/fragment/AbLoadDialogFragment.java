@@ -9,7 +9,7 @@ public class AbLoadDialogFragment extends AbDialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (!mLoaded && mAbDialogOnLoadListener != null) {
+		if (!mLoaded) {
 			mLoaded = true;
 			mAbDialogOnLoadListener.onLoad();
 		}

@@ -11,14 +11,12 @@ public class AbRequestParams {
 	final LinkedHashMap<String, File> fileParams = new LinkedHashMap<String, File>();
 
 	public void put(String key, String value) {
-		if (key != null && value != null) {
+		if (value != null) {
 			urlParams.put(key, value);
 		}
 	}
 
 	public void put(String key, File file) {
-		if (key != null && file != null) {
-			fileParams.put(key, file);
-		}
+		fileParams.put(key, file);
 	}
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import android.widget.ImageView;
 
 import com.ab.cache.image.AbImageBaseCache;
@@ -21,7 +20,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 public class AbImageLoader {
 
@@ -29,14 +27,7 @@ public class AbImageLoader {
 
 	private final Context mContext;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private final Executor mExecutor = Executors.newFixedThreadPool(3, new ThreadFactory() {
-		@Override
-		public Thread newThread(Runnable r) {
-			Thread t = new Thread(r, "AbImageLoader");
-			t.setDaemon(true);
-			return t;
-		}
-	});
+	private final Executor mExecutor = Executors.newFixedThreadPool(3);
 
 	private AbImageLoader(Context context) {
 		mContext = context.getApplicationContext();
@@ -116,7 +107,6 @@ public class AbImageLoader {
 			in.close();
 			return AbFileUtil.getBitmapFromSD(tmp, 1, width, height);
 		} catch (Exception e) {
-			Log.d("AbImageLoader", url + ": " + e);
 			return null;
 		} finally {
 			if (conn != null) {

@@ -40,9 +40,7 @@ public class AbDialogUtil {
 	public static AbAlertDialogFragment showAlertDialog(String title, View view) {
 		Context context = view.getContext();
 		LinearLayout layout = box(context);
-		if (title != null) {
-			layout.addView(titleView(context, title));
-		}
+		layout.addView(titleView(context, title));
 		layout.addView(view);
 		AbAlertDialogFragment fragment = new AbAlertDialogFragment();
 		fragment.setContentView(layout, Gravity.CENTER);
@@ -67,9 +65,7 @@ public class AbDialogUtil {
 			@Override
 			public void onClick(View v) {
 				fragment.dismiss();
-				if (onClickListener != null) {
-					onClickListener.onNegativeClick();
-				}
+				onClickListener.onNegativeClick();
 			}
 		});
 		Button positive = new Button(context);
@@ -78,9 +74,7 @@ public class AbDialogUtil {
 			@Override
 			public void onClick(View v) {
 				fragment.dismiss();
-				if (onClickListener != null) {
-					onClickListener.onPositiveClick();
-				}
+				onClickListener.onPositiveClick();
 			}
 		});
 		buttons.addView(negative);

@@ -24,7 +24,7 @@ public class AbImageBaseCache {
 
 	/** 没有时返回 null */
 	public Bitmap getBitmap(String key) {
-		return key == null ? null : mCache.get(key);
+		return mCache.get(key);
 	}
 
 	public void putBitmap(String key, Bitmap bitmap) {

@@ -7,10 +7,6 @@ import android.widget.ProgressBar;
 
 public class AbHorizontalProgressBar extends ProgressBar {
 
-	public AbHorizontalProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public AbHorizontalProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
 	}

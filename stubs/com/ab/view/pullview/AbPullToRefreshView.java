@@ -35,10 +35,6 @@ public class AbPullToRefreshView extends LinearLayout {
 		void onFooterLoad(AbPullToRefreshView view);
 	}
 
-	public AbPullToRefreshView(Context context) {
-		this(context, null);
-	}
-
 	public AbPullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -50,15 +46,11 @@ public class AbPullToRefreshView extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		if (getChildCount() > 1) {
-			mContentView = getChildAt(1);
-			LayoutParams lp = (LayoutParams) mContentView.getLayoutParams();
-			if (lp.height == LayoutParams.MATCH_PARENT) {
-				// 留出底部加载条的位置
-				lp.height = 0;
-				lp.weight = 1;
-			}
-		}
+		mContentView = getChildAt(1);
+		// 留出底部加载条的位置
+		LayoutParams lp = (LayoutParams) mContentView.getLayoutParams();
+		lp.height = 0;
+		lp.weight = 1;
 		addView(mFooterView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
@@ -67,8 +59,8 @@ public class AbPullToRefreshView extends LinearLayout {
 		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				mDownY = ev.getY();
-				mAtTop = mContentView == null || !mContentView.canScrollVertically(-1);
-				mAtBottom = mContentView == null || !mContentView.canScrollVertically(1);
+				mAtTop = !mContentView.canScrollVertically(-1);
+				mAtBottom = !mContentView.canScrollVertically(1);
 				break;
 			case MotionEvent.ACTION_UP:
 				float distance = ev.getY() - mDownY;
@@ -77,15 +69,11 @@ public class AbPullToRefreshView extends LinearLayout {
 					if (mAtTop && distance >= min) {
 						mRefreshing = true;
 						mHeaderView.setVisibility(VISIBLE);
-						if (mOnHeaderRefreshListener != null) {
-							mOnHeaderRefreshListener.onHeaderRefresh(this);
-						}
+						mOnHeaderRefreshListener.onHeaderRefresh(this);
 					} else if (mAtBottom && -distance >= min) {
 						mLoading = true;
 						mFooterView.setVisibility(VISIBLE);
-						if (mOnFooterLoadListener != null) {
-							mOnFooterLoadListener.onFooterLoad(this);
-						}
+						mOnFooterLoadListener.onFooterLoad(this);
 					}
 				}
 				break;

@@ -54,9 +54,6 @@ public class AbSlidingPlayView extends FrameLayout {
 		@Override
 		public Object instantiateItem(View container, int position) {
 			View page = mPages.get(position);
-			if (page.getParent() != null) {
-				((ViewGroup) page.getParent()).removeView(page);
-			}
 			((ViewGroup) container).addView(page);
 			return page;
 		}
@@ -71,10 +68,6 @@ public class AbSlidingPlayView extends FrameLayout {
 			return POSITION_NONE;
 		}
 	};
-
-	public AbSlidingPlayView(Context context) {
-		this(context, null);
-	}
 
 	public AbSlidingPlayView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -102,9 +95,7 @@ public class AbSlidingPlayView extends FrameLayout {
 		page.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onClick(position);
-				}
+				mOnItemClickListener.onClick(position);
 			}
 		});
 		View dot = new View(getContext());

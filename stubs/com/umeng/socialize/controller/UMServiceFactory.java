@@ -35,6 +35,6 @@ public class UMServiceFactory {
 
 	/** Whether sign-in on this platform was done in this process (OauthHelper asks). */
 	public static boolean isAuthorised(SHARE_MEDIA platform) {
-		return platform != null && authorised.contains(platform);
+		return authorised.contains(platform);
 	}
 }

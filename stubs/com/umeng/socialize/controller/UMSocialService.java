@@ -23,7 +23,7 @@ public class UMSocialService {
 
 	public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
 		listener.onStart(platform);
-		if (platform == null || platform != UMServiceFactory.platform) {
+		if (platform != UMServiceFactory.platform) {
 			listener.onError(new SocializeException("此处无法登录" + platform), platform);
 			return;
 		}
@@ -36,7 +36,7 @@ public class UMSocialService {
 
 	public void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener) {
 		listener.onStart();
-		if (platform == null || platform != UMServiceFactory.platform) {
+		if (platform != UMServiceFactory.platform) {
 			listener.onComplete(-101, null);	// 未授权
 			return;
 		}
@@ -44,7 +44,6 @@ public class UMSocialService {
 		info.put("uid", UMServiceFactory.uid);
 		info.put("screen_name", UMServiceFactory.screenName);
 		info.put("profile_image_url", UMServiceFactory.profileImageUrl);
-		info.put("platform", platform.name());
 		listener.onComplete(200, info);
 	}
 

@@ -59,7 +59,7 @@ public class BannerDetailsActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						BaseBean bean = AbJsonUtil.fromJson(content, BaseBean.class);
-						if (bean != null && bean.getData() != null && bean.getData().getAdvs() != null) {
+						if (bean != null && bean.getData() != null) {
 							FacepageBean advs = bean.getData().getAdvs();
 							tvBannerTitle.setText(advs.getFacepagename());
 							tvTime.setText(advs.getCreateDt());

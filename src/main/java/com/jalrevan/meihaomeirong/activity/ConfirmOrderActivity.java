@@ -15,7 +15,6 @@ import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbJsonUtil;
-import com.ab.util.AbStrUtil;
 import com.ab.util.AbToastUtil;
 import com.jalrevan.meihaomeirong.R;
 import com.jalrevan.meihaomeirong.bean.BaseBean;
@@ -114,16 +113,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	 * 应付金额 = 特惠价 - 优惠券面值
 	 */
 	private void setPayMoney() {
-		BigDecimal money = toMoney(bean.getFavorable());
+		BigDecimal money = new BigDecimal(bean.getFavorable());
 		if (youhuijuan != null) {
-			money = money.subtract(toMoney(youhuijuan.getActivityvalue())).max(BigDecimal.ZERO);
+			money = money.subtract(new BigDecimal(youhuijuan.getActivityvalue())).max(BigDecimal.ZERO);
 		}
 		payMoney = money.stripTrailingZeros().toPlainString();
 		tvZhiFuJinE.setText("￥" + payMoney);
-	}
-
-	private BigDecimal toMoney(String s) {
-		return AbStrUtil.isEmpty(s) ? BigDecimal.ZERO : new BigDecimal(s.trim());
 	}
 
 	private void setPayMethod(boolean weixin) {
@@ -193,8 +188,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						BaseBean orderbean = AbJsonUtil.fromJson(content, BaseBean.class);
-						if (orderbean != null && orderbean.getRet() == 0 && orderbean.getData() != null
-								&& !AbStrUtil.isEmpty(orderbean.getData().getOrderid())) {
+						if (orderbean != null && orderbean.getRet() == 0) {
 							orderId = orderbean.getData().getOrderid();
 							tvOrderId.setText(orderId);
 							pay();

@@ -36,12 +36,6 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 		findViewById(R.id.cancelBtn).setOnClickListener(this);
 
 		bitmap = decode(getIntent().getStringExtra("PATH"));
-		if (bitmap == null) {
-			AbToastUtil.showToast(this, "图片无法打开");
-			setResult(RESULT_CANCELED);
-			finish();
-			return;
-		}
 		imageView.setImageBitmap(bitmap);
 	}
 

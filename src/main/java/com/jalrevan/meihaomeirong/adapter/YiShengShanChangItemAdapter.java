@@ -76,9 +76,6 @@ public class YiShengShanChangItemAdapter extends BaseAdapter {
 	 */
 	public static void setGridViewHeightBasedOnChildren(GridView gridView) {
 		ListAdapter listAdapter = gridView.getAdapter();
-		if (listAdapter == null) {
-			return;
-		}
 		int columns = Math.max(1, gridView.getNumColumns());
 		int totalHeight = 0;
 		for (int i = 0; i < listAdapter.getCount(); i += columns) {

@@ -10,10 +10,6 @@ import android.view.ViewGroup;
  */
 public class FlowLayout extends ViewGroup {
 
-	public FlowLayout(Context context) {
-		super(context);
-	}
-
 	public FlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -21,18 +17,14 @@ public class FlowLayout extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-		boolean wrap = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
 		int lineWidth = 0, lineHeight = 0, width = 0, height = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) {
-				continue;
-			}
 			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
 			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
 			int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 			int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (wrap && lineWidth > 0 && lineWidth + cw > maxWidth) {
+			if (lineWidth > 0 && lineWidth + cw > maxWidth) {
 				width = Math.max(width, lineWidth);
 				height += lineHeight;
 				lineWidth = 0;
@@ -52,9 +44,6 @@ public class FlowLayout extends ViewGroup {
 		int left = getPaddingLeft(), top = getPaddingTop(), lineHeight = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) {
-				continue;
-			}
 			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
 			int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 			int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
@@ -73,20 +62,5 @@ public class FlowLayout extends ViewGroup {
 	@Override
 	public LayoutParams generateLayoutParams(AttributeSet attrs) {
 		return new MarginLayoutParams(getContext(), attrs);
-	}
-
-	@Override
-	protected LayoutParams generateDefaultLayoutParams() {
-		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-	}
-
-	@Override
-	protected LayoutParams generateLayoutParams(LayoutParams p) {
-		return new MarginLayoutParams(p);
-	}
-
-	@Override
-	protected boolean checkLayoutParams(LayoutParams p) {
-		return p instanceof MarginLayoutParams;
 	}
 }

@@ -14,7 +14,6 @@ import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.ab.util.AbJsonUtil;
-import com.ab.util.AbStrUtil;
 import com.ab.util.AbToastUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.jalrevan.meihaomeirong.R;
@@ -75,7 +74,7 @@ public class YuYueFragment extends AbFragment implements AdapterView.OnItemClick
 			return;
 		}
 		String s = Constant.getJsonFromMemCache("http://203.0.113.10:8888/SalonServer/GetExperListByStatusServlet");
-		MyContent bean = AbStrUtil.isEmpty(s) ? null : AbJsonUtil.fromJson(s, MyContent.class);
+		MyContent bean = AbJsonUtil.fromJson(s, MyContent.class);
 		if (bean != null && bean.getData() != null && bean.getData().getExpertlist() != null) {
 			doctorList.addAll(bean.getData().getExpertlist());
 			yuYueAdapter.notifyDataSetChanged();

@@ -96,7 +96,6 @@ public class ZiXunFragment extends AbFragment implements AdapterView.OnItemClick
 							zixunList.clear();
 							zixunList.addAll(bean.getData().getFavorites());
 							if (zixunList.size() > 0) {
-								Constant.delJsonToMemoryCache("http://203.0.113.10:8888/api/GetFavoriteByUserIdmyzixun");
 								Constant.addJsonToMemoryCache("http://203.0.113.10:8888/api/GetFavoriteByUserIdmyzixun", content);
 							}
 							listView.setAdapter(new ZiXunShouCangAdapter());

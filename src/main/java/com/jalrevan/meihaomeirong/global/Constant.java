@@ -41,9 +41,7 @@ public class Constant {
 	}
 
 	public static void addJsonToMemoryCache(String url, String json) {
-		if (json != null) {
-			jsonCache.put(key(url), json);
-		}
+		jsonCache.put(key(url), json);
 	}
 
 	public static String getJsonFromMemCache(String url) {

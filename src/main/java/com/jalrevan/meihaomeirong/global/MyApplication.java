@@ -30,9 +30,6 @@ public class MyApplication extends Application {
 	}
 
 	public static MyApplication getInstance(Context context) {
-		if (instance == null) {
-			instance = (MyApplication) context.getApplicationContext();
-		}
 		return instance;
 	}
 
@@ -79,12 +76,9 @@ public class MyApplication extends Application {
 	}
 
 	private void finishAll(List<Activity> list) {
-		List<Activity> copy = new ArrayList<Activity>(list);
-		list.clear();
-		for (Activity activity : copy) {
-			if (!activity.isFinishing()) {
-				activity.finish();
-			}
+		for (Activity activity : list) {
+			activity.finish();
 		}
+		list.clear();
 	}
 }

@@ -13,11 +13,9 @@ public class FileUtils {
 	 */
 	public static void deleteDir() {
 		File dir = new File(SDPATH);
-		if (dir.exists() && dir.isDirectory()) {
+		if (dir.isDirectory()) {
 			for (File file : dir.listFiles()) {
-				if (file.isFile()) {
-					file.delete();
-				}
+				file.delete();
 			}
 			dir.delete();
 		}

@@ -48,18 +48,12 @@ public class Utils {
 	 * 保存数据到文件, 以便离线时使用
 	 */
 	public static void write(String name, String content) throws FileNotFoundException {
-		PrintStream out = null;
 		try {
-			out = new PrintStream(new FileOutputStream(new File(getContext().getFilesDir(), name)), false, "UTF-8");
-			if (content != null) {
-				out.print(content);
-			}
+			PrintStream out = new PrintStream(new FileOutputStream(new File(getContext().getFilesDir(), name)), false, "UTF-8");
+			out.print(content);
+			out.close();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				out.close();
-			}
 		}
 	}
 
