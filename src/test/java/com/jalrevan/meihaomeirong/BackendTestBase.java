@@ -1,8 +1,13 @@
 package com.jalrevan.meihaomeirong;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -30,6 +36,9 @@ import com.jalrevan.meihaomeirong.activity.MainActivity;
 import com.jalrevan.meihaomeirong.bean.MyInfo;
 import com.jalrevan.meihaomeirong.global.Constant;
 import com.jalrevan.meihaomeirong.thirdpartylogin.LoginActivity;
+import com.umeng.socialize.controller.UMServiceFactory;
+
+import pay.PayStandIn;
 
 /**
  * Starts the backend stand-in on the port the proxy setting of the tests names (pom.xml), so the app's
@@ -59,6 +68,8 @@ public abstract class BackendTestBase {
 		MyInfo.setSex(null);
 		MyInfo.setJifen(null);
 		MyInfo.setAge(0);
+		UMServiceFactory.handAccount(null, null, null, null);
+		PayStandIn.answerPaid(false);
 	}
 
 	@After
@@ -99,6 +110,36 @@ public abstract class BackendTestBase {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Waits until the activity starts another one, checks that it opens the given screen and returns its intent. */
+	protected static Intent started(Activity from, Class<?> to) {
+		Intent next = waitStarted(from);
+		assertEquals(to.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Rows of a list or grid; -1 while the view or its adapter is not there yet. */
+	protected static int count(Activity a, int id) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
+		return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+	}
+
+	/** The test's own form POST to the backend (to set up data or check results), through the app's proxy. */
+	protected static String post(String servlet, String form) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8888/SalonServer/" + servlet).openConnection();
+			c.setConnectTimeout(10000);
+			c.setReadTimeout(10000);
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	protected static void type(Activity activity, int id, String text) {
@@ -145,10 +186,6 @@ public abstract class BackendTestBase {
 		type(login, R.id.et_phone_login, SEED_MOBILE);
 		type(login, R.id.et_pwd_login, SEED_PWD);
 		click(login, R.id.btn_login);
-		Intent main = waitStarted(login);
-		if (!MainActivity.class.getName().equals(main.getComponent().getClassName())) {
-			fail("login did not open the main screen");
-		}
-		return main;
+		return started(login, MainActivity.class);
 	}
 }

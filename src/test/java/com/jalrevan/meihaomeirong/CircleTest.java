@@ -59,16 +59,11 @@ public class CircleTest extends BackendTestBase {
 	/** The app's start: the splash screen loads the first page of topics, then the circle tab of the main screen. */
 	private Activity circle() {
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		waitFor(() -> Constant.huaTiList.size() == 5);
+		waitFor(() -> Constant.huaTiList.size() == 5 && Constant.getJsonFromMemCache("GetProjListServlet") != null);
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.ll_quanzi_bottomstyle);
 		waitFor(() -> count(main, R.id.lv_huati_fghuati) == 5);
 		return main;
-	}
-
-	private static int count(Activity a, int listId) {
-		ListView list = (ListView) a.findViewById(listId);
-		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
 	}
 
 	/** Taps a row of a list and opens the screen it starts. */
@@ -112,7 +107,7 @@ public class CircleTest extends BackendTestBase {
 		assertEquals("不能提交空的评论...", toast());
 		type(d, R.id.et_content_huatidetail, "效果真自然");
 		click(d, R.id.btn_fasong_huatidetail);
-		assertEquals(LoginActivity.class.getName(), waitStarted(d).getComponent().getClassName());
+		started(d, LoginActivity.class);
 
 		loginSeedUser();
 		type(d, R.id.et_content_huatidetail, "效果真自然");
@@ -133,7 +128,7 @@ public class CircleTest extends BackendTestBase {
 		Activity main = circle();
 		Activity d = tap(main, R.id.lv_huati_fghuati, 0);
 		click(d, R.id.iv_dianzan_huatidetail);
-		assertEquals(LoginActivity.class.getName(), waitStarted(d).getComponent().getClassName());
+		started(d, LoginActivity.class);
 
 		loginSeedUser();
 		click(d, R.id.iv_dianzan_huatidetail);
@@ -158,9 +153,7 @@ public class CircleTest extends BackendTestBase {
 		Activity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		click(m, R.id.ll_me_bottomstyle);
 		click(m, R.id.ll_fatie_fgme);
-		Intent next = waitStarted(m);
-		assertEquals(MyHuaTiActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(MyHuaTiActivity.class, next).setup().get();
+		return Robolectric.buildActivity(MyHuaTiActivity.class, started(m, MyHuaTiActivity.class)).setup().get();
 	}
 
 	@Test
@@ -189,17 +182,13 @@ public class CircleTest extends BackendTestBase {
 	@Test
 	public void myTopicsEmptyForNewUser() {
 		UMServiceFactory.handAccount(SHARE_MEDIA.QQ, "qq-7", "小李", "files/pic1.png");
-		try {
-			Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-			click(login, R.id.btn_qq_login);
-			Intent main = waitStarted(login);
-			waitFor(() -> "2".equals(MyInfo.getUserId()));
-			Activity my = myTopics(main);
-			waitFor(() -> count(my, R.id.lv_myhuati_myhuati) == 0);
-			assertEquals(View.VISIBLE, my.findViewById(R.id.fl_empty_myhuati).getVisibility());
-		} finally {
-			UMServiceFactory.handAccount(null, null, null, null);
-		}
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.btn_qq_login);
+		Intent main = waitStarted(login);
+		waitFor(() -> "2".equals(MyInfo.getUserId()));
+		Activity my = myTopics(main);
+		waitFor(() -> count(my, R.id.lv_myhuati_myhuati) == 0);
+		assertEquals(View.VISIBLE, my.findViewById(R.id.fl_empty_myhuati).getVisibility());
 	}
 
 	/** Serves the album's picks: the path of a file in the cache directory named by the uri's last segment. */

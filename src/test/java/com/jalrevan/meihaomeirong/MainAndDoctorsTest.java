@@ -31,6 +31,7 @@ import com.jalrevan.meihaomeirong.activity.HuaTiDetailsActivity;
 import com.jalrevan.meihaomeirong.activity.JingDianFenLieActivity;
 import com.jalrevan.meihaomeirong.activity.JingDianXiangQingActivity;
 import com.jalrevan.meihaomeirong.activity.MainActivity;
+import com.jalrevan.meihaomeirong.activity.MyShouCangActivity;
 import com.jalrevan.meihaomeirong.activity.YiShengXiangQingActivity;
 import com.jalrevan.meihaomeirong.activity.ZiXunActivity;
 import com.jalrevan.meihaomeirong.activity.ZiXunDetailsActivity;
@@ -54,20 +55,11 @@ public class MainAndDoctorsTest extends BackendTestBase {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static int count(Activity a, int id) {
-		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	/** Clicks row pos of a list or grid and returns the screen it opens. */
-	private static Intent tapRow(Activity a, int id, int pos) {
+	/** Clicks row pos of a list or grid and returns the intent of the screen it opens. */
+	private static Intent tapRow(Activity a, int id, int pos, Class<?> to) {
 		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
 		list.performItemClick(list.getAdapter().getView(pos, null, (ViewGroup) list), pos, pos);
-		return waitStarted(a);
-	}
-
-	private static String target(Intent intent) {
-		return intent.getComponent().getClassName();
+		return started(a, to);
 	}
 
 	private static ViewPager pager(Activity a) {
@@ -139,8 +131,7 @@ public class MainAndDoctorsTest extends BackendTestBase {
 			}
 		}
 		first.performClick();
-		Intent banner = waitStarted(main);
-		assertEquals(BannerDetailsActivity.class.getName(), target(banner));
+		Intent banner = started(main, BannerDetailsActivity.class);
 		Activity details = Robolectric.buildActivity(BannerDetailsActivity.class, banner).setup().get();
 		waitFor(() -> text(details, R.id.tv_title_bannerdetail).length() > 0);
 		assertEquals("春季焕颜节 全场八折", text(details, R.id.tv_title_bannerdetail));
@@ -148,21 +139,17 @@ public class MainAndDoctorsTest extends BackendTestBase {
 		assertTrue(text(details, R.id.tv_content_bannerdetail).contains("活动期间全部项目八折"));
 
 		assertEquals(2, count(main, R.id.lv_zixun_fgmain));
-		Intent news = tapRow(main, R.id.lv_zixun_fgmain, 0);
-		assertEquals(ZiXunDetailsActivity.class.getName(), target(news));
+		Intent news = tapRow(main, R.id.lv_zixun_fgmain, 0, ZiXunDetailsActivity.class);
 		assertEquals("1", news.getStringExtra("zixunid"));
 		assertEquals(2, count(main, R.id.lv_youhui_fgmain));
-		Intent offer = tapRow(main, R.id.lv_youhui_fgmain, 0);
-		assertEquals(JingDianXiangQingActivity.class.getName(), target(offer));
+		Intent offer = tapRow(main, R.id.lv_youhui_fgmain, 0, JingDianXiangQingActivity.class);
 		assertEquals("101", offer.getStringExtra("xiangmuid"));
 		assertEquals("1", offer.getStringExtra("type"));
 		assertEquals(8, count(main, R.id.gv_jingpin_fgmain));
-		Intent category = tapRow(main, R.id.gv_jingpin_fgmain, 1);
-		assertEquals(JingDianFenLieActivity.class.getName(), target(category));
+		Intent category = tapRow(main, R.id.gv_jingpin_fgmain, 1, JingDianFenLieActivity.class);
 		assertEquals("2", category.getStringExtra("xiangmufenleiid"));
 		assertEquals(2, count(main, R.id.lv_huati_fgmain));
-		Intent topic = tapRow(main, R.id.lv_huati_fgmain, 1);
-		assertEquals(HuaTiDetailsActivity.class.getName(), target(topic));
+		Intent topic = tapRow(main, R.id.lv_huati_fgmain, 1, HuaTiDetailsActivity.class);
 		assertEquals(1, topic.getIntExtra("position", -1));
 		assertEquals("list", topic.getStringExtra("from"));
 	}
@@ -183,7 +170,7 @@ public class MainAndDoctorsTest extends BackendTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ib_right_titlestyle).getVisibility());
 		click(main, R.id.ll_main_bottomstyle);
 		click(main, R.id.btn_zixunmore_fgmian);
-		assertEquals(ZiXunActivity.class.getName(), target(waitStarted(main)));
+		started(main, ZiXunActivity.class);
 
 		View pullView = main.findViewById(R.id.lv_mPullRefreshView_fgamin);
 		pull(pullView, false);
@@ -197,8 +184,9 @@ public class MainAndDoctorsTest extends BackendTestBase {
 
 	@Test
 	public void newsListPagesAndDetailsKeepsFavourite() {
-		startMain();
-		Activity list = Robolectric.buildActivity(ZiXunActivity.class).setup().get();
+		Activity main = startMain();
+		click(main, R.id.btn_zixunmore_fgmian);
+		Activity list = Robolectric.buildActivity(ZiXunActivity.class, started(main, ZiXunActivity.class)).setup().get();
 		assertEquals("最新资讯", text(list, R.id.tv_title_title));
 		assertEquals(10, count(list, R.id.lv_zixun_zixun));
 		View pullView = list.findViewById(R.id.lv_mPullRefreshView_zixun);
@@ -208,7 +196,7 @@ public class MainAndDoctorsTest extends BackendTestBase {
 		waitFor(() -> "当前没有更多数据了....".equals(toast()));
 		pull(pullView, true);
 		waitFor(() -> count(list, R.id.lv_zixun_zixun) == 10);
-		Intent open = tapRow(list, R.id.lv_zixun_zixun, 0);
+		Intent open = tapRow(list, R.id.lv_zixun_zixun, 0, ZiXunDetailsActivity.class);
 		assertEquals("1", open.getStringExtra("zixunid"));
 
 		Activity details = Robolectric.buildActivity(ZiXunDetailsActivity.class, open).setup().get();
@@ -233,12 +221,15 @@ public class MainAndDoctorsTest extends BackendTestBase {
 		Activity guest = Robolectric.buildActivity(ZiXunDetailsActivity.class, open).setup().get();
 		waitFor(() -> text(guest, R.id.tv_title_zixundetail).length() > 0);
 		click(guest, R.id.ib_right_titlestyle);
-		assertEquals(LoginActivity.class.getName(), target(waitStarted(guest)));
+		started(guest, LoginActivity.class);
 
 		loginSeedUser();
-		favourite(open, "收藏成功！");
+		post("SetFavoriteByUserId", "userid=1&favoriteid=2&favoritetype=3");
 		// 从我的收藏打开(带收藏记录id)时取消收藏, 之后可再次收藏
-		favourite(new Intent(open).putExtra("cancel", "1"), "取消收藏成功！");
+		Activity mine = Robolectric.buildActivity(MyShouCangActivity.class).setup().get();
+		click(mine, R.id.tv_zixun_myshoucang);
+		waitFor(() -> count(mine, R.id.lv_zixun_zixunfg) == 1);
+		favourite(tapRow(mine, R.id.lv_zixun_zixunfg, 0, ZiXunDetailsActivity.class), "取消收藏成功！");
 		favourite(open, "收藏成功！");
 	}
 
@@ -262,8 +253,7 @@ public class MainAndDoctorsTest extends BackendTestBase {
 		waitFor(() -> "当前没有更多数据了....".equals(toast()));
 		pull(pullView, true);
 		waitFor(() -> count(main, R.id.lv_yuyue_fgyuyue) == 10);
-		Intent open = tapRow(main, R.id.lv_yuyue_fgyuyue, 0);
-		assertEquals(YiShengXiangQingActivity.class.getName(), target(open));
+		Intent open = tapRow(main, R.id.lv_yuyue_fgyuyue, 0, YiShengXiangQingActivity.class);
 		assertEquals("1", open.getStringExtra("doctorid"));
 
 		Activity doctor = Robolectric.buildActivity(YiShengXiangQingActivity.class, open).setup().get();
@@ -285,14 +275,12 @@ public class MainAndDoctorsTest extends BackendTestBase {
 
 	@Test
 	public void doctorCallAndMessageNeedLoginAndBoundMobile() {
-		Constant.token = null;
-		Constant.isConn = false;
 		Intent open = new Intent().putExtra("doctorid", "2");
 		Activity guest = Robolectric.buildActivity(YiShengXiangQingActivity.class, open).setup().get();
 		click(guest, R.id.ll_dianhua_yishengxiangqing);
-		assertEquals(LoginActivity.class.getName(), target(waitStarted(guest)));
+		started(guest, LoginActivity.class);
 		click(guest, R.id.ll_sixin_yishengxiangqing);
-		assertEquals(LoginActivity.class.getName(), target(waitStarted(guest)));
+		started(guest, LoginActivity.class);
 
 		// 没有绑定手机号: 先弹出完善信息框, 短信验证后绑定
 		loginSeedUser();
@@ -317,6 +305,5 @@ public class MainAndDoctorsTest extends BackendTestBase {
 		click(doctor, R.id.ll_sixin_yishengxiangqing);
 		waitFor(() -> Constant.isConn);
 		assertEquals("token-1", Constant.token);
-		click(doctor, R.id.ll_sixin_yishengxiangqing); // 融云替身的客服会话不开界面, 这里只走一遍
 	}
 }

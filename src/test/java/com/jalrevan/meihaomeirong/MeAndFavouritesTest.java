@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -23,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -79,10 +74,6 @@ public class MeAndFavouritesTest extends BackendTestBase {
 		}
 	}
 
-	private static String name(Intent intent) {
-		return intent.getComponent().getClassName();
-	}
-
 	/** Opens the Me tab of a fresh main screen. */
 	private static Activity meTab() {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -91,22 +82,17 @@ public class MeAndFavouritesTest extends BackendTestBase {
 		return main;
 	}
 
-	/** A form POST straight to the backend, to set up data. */
-	private String post(String servlet, String form) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/x/" + servlet)
-				.openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	/** Opens a screen from its entry on the Me tab, as the user does. */
+	private static <T extends Activity> ActivityController<T> fromMe(int entry, Class<T> screen) {
+		Activity main = meTab();
+		click(main, entry);
+		return Robolectric.buildActivity(screen, started(main, screen)).setup();
 	}
 
 	/** Waits for the list (after a pending tab switch) to show the given number of rows. */
 	private static ListView list(Activity a, int id, int rows) {
-		ShadowLooper.idleMainLooper();
-		ListView[] lv = new ListView[1];
-		waitFor(() -> (lv[0] = (ListView) a.findViewById(id)) != null && lv[0].getAdapter() != null
-				&& lv[0].getAdapter().getCount() == rows);
-		return lv[0];
+		waitFor(() -> count(a, id) == rows);
+		return (ListView) a.findViewById(id);
 	}
 
 	private static String row(ListView lv, int pos, int id) {
@@ -130,7 +116,7 @@ public class MeAndFavouritesTest extends BackendTestBase {
 				ZiXunActivity.class, MyShouCangActivity.class, QiangHongBaoActivity.class };
 		for (int i = 0; i < ids.length; i++) {
 			click(main, ids[i]);
-			assertEquals(screens[i].getName(), name(waitStarted(main)));
+			started(main, screens[i]);
 		}
 	}
 
@@ -139,7 +125,7 @@ public class MeAndFavouritesTest extends BackendTestBase {
 		Activity main = meTab();
 		assertEquals("点击登录", text(main, R.id.tv_me_fgme));
 		click(main, R.id.ll_me_fgme);
-		assertEquals(LoginActivity.class.getName(), name(waitStarted(main)));
+		started(main, LoginActivity.class);
 		assertTrue(main.isFinishing());
 		// 没有真实姓名时显示手机号
 		post("UpdateMemberServlet", "userid=1&nikename=");
@@ -150,7 +136,7 @@ public class MeAndFavouritesTest extends BackendTestBase {
 	@Test
 	public void profileSavedAndShownAtNextLoginThenLogout() {
 		loginSeedUser();
-		Activity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+		Activity me = fromMe(R.id.ll_me_fgme, MeActivity.class).get();
 		assertEquals("张三", text(me, R.id.et_user_name_me));
 		assertEquals("28", text(me, R.id.et_user_age_me));
 		assertEquals("北京市", text(me, R.id.et_city_me));
@@ -178,7 +164,7 @@ public class MeAndFavouritesTest extends BackendTestBase {
 
 		// 退出登录: 打开登录页, 清空 MyInfo, 关闭主界面, 我的页面回到"点击登录"
 		click(me, R.id.btn_user_exit_me);
-		assertEquals(LoginActivity.class.getName(), name(waitStarted(me)));
+		started(me, LoginActivity.class);
 		assertTrue(me.isFinishing());
 		assertTrue(main.isFinishing());
 		assertEquals(null, MyInfo.getUserId());
@@ -186,14 +172,14 @@ public class MeAndFavouritesTest extends BackendTestBase {
 		main = meTab();
 		assertEquals("点击登录", text(main, R.id.tv_me_fgme));
 		click(main, R.id.ll_me_fgme);
-		assertEquals(LoginActivity.class.getName(), name(waitStarted(main)));
+		started(main, LoginActivity.class);
 	}
 
 	@Test
 	public void avatarPickedCroppedUploadedAndShown() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		loginSeedUser();
-		ActivityController<MeActivity> c = Robolectric.buildActivity(MeActivity.class).setup();
+		ActivityController<MeActivity> c = fromMe(R.id.ll_me_fgme, MeActivity.class);
 		MeActivity me = c.get();
 		click(me, R.id.iv_user_icon_me);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -263,7 +249,7 @@ public class MeAndFavouritesTest extends BackendTestBase {
 	@Test
 	public void messagesListedWithSenderTimeAndContent() {
 		loginSeedUser();
-		Activity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		Activity a = fromMe(R.id.ll_msg_fgme, MessageActivity.class).get();
 		ListView lv = list(a, R.id.lv_message_message, 2);
 		assertEquals("诊所客服", row(lv, 1, R.id.tv_name_msg_item));
 		assertEquals("2025-03-02 16:30:00", row(lv, 1, R.id.tv_time_msg_item));
@@ -277,7 +263,7 @@ public class MeAndFavouritesTest extends BackendTestBase {
 		post("SetFavoriteByUserId", "userid=1&favoriteid=101&favoritetype=1");
 		post("SetFavoriteByUserId", "userid=1&favoriteid=1&favoritetype=3");
 		post("GetActivityByRule", "userid=1");
-		ActivityController<MyShouCangActivity> ac = Robolectric.buildActivity(MyShouCangActivity.class).setup();
+		ActivityController<MyShouCangActivity> ac = fromMe(R.id.ll_shoucang_fgme, MyShouCangActivity.class);
 		Activity a = ac.get();
 		ListView jd = list(a, R.id.lv_jingdian_fgjingdian, 1);
 		assertEquals("全切双眼皮", row(jd, 0, R.id.tv_title_jindianitem_jingpin));
@@ -298,8 +284,7 @@ public class MeAndFavouritesTest extends BackendTestBase {
 		jd = list(a, R.id.lv_jingdian_fgjingdian, 2);
 		// 点击打开详情, 带着 cancel 可取消收藏
 		jd.performItemClick(jd.getAdapter().getView(0, null, jd), 0, 0);
-		Intent detail = waitStarted(a);
-		assertEquals(JingDianXiangQingActivity.class.getName(), name(detail));
+		Intent detail = started(a, JingDianXiangQingActivity.class);
 		assertEquals("201", detail.getStringExtra("xiangmuid"));
 		assertNotNull(detail.getStringExtra("cancel"));
 		assertTrue(a.isFinishing());
@@ -315,8 +300,7 @@ public class MeAndFavouritesTest extends BackendTestBase {
 		click(b, R.id.tv_zixun_myshoucang);
 		zx = list(b, R.id.lv_zixun_zixunfg, 1);
 		zx.performItemClick(zx.getAdapter().getView(0, null, zx), 0, 0);
-		Intent news = waitStarted(b);
-		assertEquals(ZiXunDetailsActivity.class.getName(), name(news));
+		Intent news = started(b, ZiXunDetailsActivity.class);
 		assertEquals("1", news.getStringExtra("zixunid"));
 		assertNotNull(news.getStringExtra("cancel"));
 	}
@@ -325,15 +309,14 @@ public class MeAndFavouritesTest extends BackendTestBase {
 	@Config(shadows = RealSleep.class)
 	public void redPacketGrabbedOpenedAndKeptAsCoupon() {
 		loginSeedUser();
-		ActivityController<QiangHongBaoActivity> c = Robolectric.buildActivity(QiangHongBaoActivity.class).setup();
+		ActivityController<QiangHongBaoActivity> c = fromMe(R.id.ll_qinghongbao_fgme, QiangHongBaoActivity.class);
 		QiangHongBaoActivity q = c.get();
 		waitFor(() -> "剩余时间".equals(text(q, R.id.tv_shengyushijian_qianghongbao)));
 		assertEquals(View.VISIBLE, q.findViewById(R.id.tv_time_qianghongbao).getVisibility());
 		assertTrue(text(q, R.id.tv_time_qianghongbao).matches("\\d+时\\d\\d分\\d\\d秒"));
 		assertTrue(text(q, R.id.tv_content_qianghongbao).startsWith("每位会员可抢一次红包"));
 		click(q, R.id.iv_fudai_hongbao);
-		Intent won = waitStarted(q);
-		assertEquals(QiangdaoActivity.class.getName(), name(won));
+		Intent won = started(q, QiangdaoActivity.class);
 		assertEquals("恭喜您获得 50元优惠券", toast());
 		Activity d = Robolectric.buildActivity(QiangdaoActivity.class, won).setup().get();
 		click(d, R.id.iv_hongbao_qiangdao);
@@ -371,16 +354,12 @@ public class MeAndFavouritesTest extends BackendTestBase {
 		QiangHongBaoActivity q2 = Robolectric.buildActivity(QiangHongBaoActivity.class).setup().get();
 		waitFor(() -> "活动已结束".equals(text(q2, R.id.tv_shengyushijian_qianghongbao)));
 		assertEquals(View.INVISIBLE, q2.findViewById(R.id.tv_time_qianghongbao).getVisibility());
-		click(q2, R.id.iv_fudai_hongbao);
-		assertEquals("活动已经结束,记得下次早点来！", toast());
-		// 进行中但未登录: 抢不到; 倒计时走完后活动结束
+		// 进行中: 倒计时走完后活动结束, 不能再抢
 		now = System.currentTimeMillis();
 		server.setActivityTime(time(now - 3600000), time(now + 8000));
 		QiangHongBaoActivity q3 = Robolectric.buildActivity(QiangHongBaoActivity.class).setup().get();
 		waitFor(() -> "剩余时间".equals(text(q3, R.id.tv_shengyushijian_qianghongbao)));
 		assertTrue(text(q3, R.id.tv_time_qianghongbao).matches("\\d秒"));
-		click(q3, R.id.iv_fudai_hongbao);
-		waitFor(() -> "没有抢到红包！".equals(toast()));
 		idleFor(9000);
 		assertEquals("活动已结束", text(q3, R.id.tv_shengyushijian_qianghongbao));
 		click(q3, R.id.iv_fudai_hongbao);

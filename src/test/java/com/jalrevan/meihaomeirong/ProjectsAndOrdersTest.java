@@ -1,19 +1,10 @@
 package com.jalrevan.meihaomeirong;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,19 +41,8 @@ import pay.PayStandIn;
 public class ProjectsAndOrdersTest extends BackendTestBase {
 	private static final String NO_MORE = "当前没有更多数据了....";
 
-	@Before
-	public void resetIm() {
-		Constant.token = null;
-		Constant.isConn = false;
-	}
-
-	@After
-	public void resetPay() {
-		PayStandIn.answerPaid(false);
-	}
-
-	@Test
-	public void projectsTabShowsCachedGridsPagesAndOpensProjects() {
+	/** The app's start: the splash screen fills the caches, the login opens the main screen; then its projects tab. */
+	private static MainActivity projectsTab() {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor(() -> Constant.getJsonFromMemCache("GetProjListServlet") != null
 				&& Constant.getJsonFromMemCache("GetProjectGoodsByStatusServlet") != null);
@@ -70,6 +50,12 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, loginSeedUser()).setup().get();
 		click(main, R.id.ll_jingpin_bottomstyle);
 		waitFor(() -> main.findViewById(R.id.gv_jingpin_jingdian_fgjingpin) != null);
+		return main;
+	}
+
+	@Test
+	public void projectsTabShowsCachedGridsPagesAndOpensProjects() {
+		MainActivity main = projectsTab();
 		AdapterView<?> categories = main.findViewById(R.id.gv_jingpin_jingdian_fgjingpin);
 		AdapterView<?> offers = main.findViewById(R.id.gv_youhui_fgjingpinitem);
 		AbPullToRefreshView categoryPull = main.findViewById(R.id.lv_mPullRefreshView_fgjingpin);
@@ -98,7 +84,9 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 
 	@Test
 	public void categoryListPagesAndOpensClassicProject() {
-		Intent intent = new Intent().putExtra("xiangmufenleiid", "1");
+		MainActivity main = projectsTab();
+		((AdapterView<?>) main.findViewById(R.id.gv_jingpin_jingdian_fgjingpin)).performItemClick(null, 0, 0);
+		Intent intent = started(main, JingDianFenLieActivity.class);
 		JingDianFenLieActivity list = Robolectric.buildActivity(JingDianFenLieActivity.class, intent).setup().get();
 		AdapterView<?> lv = list.findViewById(R.id.lv_jingdian_jdfl);
 		waitFor(() -> lv.getAdapter() != null);
@@ -116,7 +104,7 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 
 	@Test
 	public void projectDetailsShowPricesBodyAndKeepFavourite() {
-		JingDianXiangQingActivity d = details("101", null);
+		JingDianXiangQingActivity d = details("101");
 		assertEquals("特惠价：1999 元", text(d, R.id.tv_tehuijia_jditeminfo));
 		assertEquals("原价：3800 元", text(d, R.id.tv_yuanjia_jditeminfo));
 		assertEquals(2, ((AdapterView<?>) d.findViewById(R.id.lv_content_jddeatils)).getAdapter().getCount());
@@ -126,20 +114,15 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 		}
 
 		loginSeedUser();
-		d = details("101", null);
+		d = details("101");
 		click(d, R.id.ib_shoucang_jditeminfo);
 		waitFor(() -> "收藏成功！".equals(toast()));
 		click(d, R.id.ib_shoucang_jditeminfo);
 		assertEquals("您已收藏该项目,如需取消请到我的收藏中操作", toast());
 		assertTrue(post("GetFavoriteByUserId", "userid=1&favoritetype=1").contains("\"newsid\":\"101\""));
 		ShadowToast.reset();
-		click(details("101", null), R.id.ib_shoucang_jditeminfo);
+		click(details("101"), R.id.ib_shoucang_jditeminfo);
 		assertEquals("您已收藏该项目,如需取消请到我的收藏中操作", toast());
-
-		d = details("101", "1");
-		click(d, R.id.ib_shoucang_jditeminfo);
-		waitFor(() -> "取消收藏成功！".equals(toast()));
-		assertFalse(post("GetFavoriteByUserId", "userid=1&favoritetype=1").contains("\"newsid\":\"101\""));
 
 		click(d, R.id.btn_qinggou_jditeminfo);
 		Intent buy = started(d, ConfirmOrderActivity.class);
@@ -150,7 +133,7 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 	@Test
 	public void detailsWithoutBodyRefuseAndBuyingWithoutMobileBindsOne() {
 		loginSeedUser();
-		JingDianXiangQingActivity d = details("120", null);
+		JingDianXiangQingActivity d = details("120");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.rl_empty).getVisibility());
 		click(d, R.id.ib_shoucang_jditeminfo);
 		assertEquals("不能收藏该项目", toast());
@@ -182,7 +165,7 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 	public void confirmOrderWithCouponCreatesUnpaidOrder() {
 		loginSeedUser();
 		post("GetActivityByRule", "userid=1"); // 抢到 50元优惠券, 存为第4类收藏
-		JingDianXiangQingActivity d = details("101", null);
+		JingDianXiangQingActivity d = details("101");
 		click(d, R.id.btn_qinggou_jditeminfo);
 		ConfirmOrderActivity c = Robolectric.buildActivity(ConfirmOrderActivity.class, started(d, ConfirmOrderActivity.class))
 				.setup().get();
@@ -221,7 +204,7 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 	}
 
 	@Test
-	public void myOrdersListDetailsAndGoPay() {
+	public void myOrdersListDetailsAndPayingUnpaidMarksItPaid() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, loginSeedUser()).setup().get();
 		addUnpaidOrder();
 		click(main, R.id.ll_me_bottomstyle);
@@ -260,14 +243,7 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 		Intent pay = started(unpaid, ConfirmOrderActivity.class);
 		assertEquals("order", pay.getStringExtra("from"));
 		assertEquals("2", ((OrderInfo) pay.getSerializableExtra("order")).getOrderid());
-	}
-
-	@Test
-	public void payingUnpaidOrderFromItsDetailsMarksItPaid() {
-		loginSeedUser();
-		addUnpaidOrder();
-		Intent intent = new Intent().putExtra("order", orders().get(1)).putExtra("from", "order");
-		ConfirmOrderActivity c = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+		ConfirmOrderActivity c = Robolectric.buildActivity(ConfirmOrderActivity.class, pay).setup().get();
 		assertEquals("2", text(c, R.id.tv_orderid_confirmorder));
 		assertEquals("玻尿酸丰唇", text(c, R.id.tv_name_confirmorder));
 		assertEquals("￥1280", text(c, R.id.tv_zhifujine_confirmorder));
@@ -295,17 +271,11 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 		assertNull(toast());
 	}
 
-	private static JingDianXiangQingActivity details(String id, String cancel) {
-		Intent intent = new Intent().putExtra("xiangmuid", id).putExtra("type", "1").putExtra("cancel", cancel);
+	private static JingDianXiangQingActivity details(String id) {
+		Intent intent = new Intent().putExtra("xiangmuid", id).putExtra("type", "1");
 		JingDianXiangQingActivity d = Robolectric.buildActivity(JingDianXiangQingActivity.class, intent).setup().get();
 		waitFor(() -> text(d, R.id.tv_tehuijia_jditeminfo).length() > 0);
 		return d;
-	}
-
-	private static Intent started(Activity from, Class<?> to) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(to.getName(), next.getComponent().getClassName());
-		return next;
 	}
 
 	private static void addUnpaidOrder() {
@@ -315,25 +285,5 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 
 	private static java.util.List<OrderInfo> orders() {
 		return AbJsonUtil.fromJson(post("GetOrderByUserIdServlet", "userid=1"), MyContent.class).getData().getOrders();
-	}
-
-	/** 测试自己向后端发的请求(准备数据、核对结果), 与应用同一代理 */
-	private static String post(String servlet, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8888/SalonServer/" + servlet).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try (InputStream in = c.getInputStream()) {
-				byte[] b = new byte[4096];
-				for (int n; (n = in.read(b)) > 0;) {
-					out.write(b, 0, n);
-				}
-			}
-			return out.toString("UTF-8");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

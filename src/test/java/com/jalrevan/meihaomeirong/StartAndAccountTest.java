@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.security.Permission;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,17 +45,8 @@ public class StartAndAccountTest extends BackendTestBase {
 			"GetProjectGoodsByStatusServlet", "GetForumListByStatusServlet", "GetExperListByStatusServlet",
 			"GetProjListServlet" };
 
-	@After
-	public void forgetAccount() {
-		UMServiceFactory.handAccount(null, null, null, null);
-	}
-
 	private static String cached(String servlet) {
 		return Constant.getJsonFromMemCache("http://203.0.113.10:8888/SalonServer/" + servlet);
-	}
-
-	private static void assertStarted(Class<?> cls, Intent intent) {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
 	}
 
 	private static SharedPreferences prefs(String name) {
@@ -88,20 +78,19 @@ public class StartAndAccountTest extends BackendTestBase {
 		assertEquals(5, Constant.huaTiList.size());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		idleFor(3000);
-		Intent guideIntent = shadowOf(splash).getNextStartedActivity();
-		assertStarted(GuideActivity.class, guideIntent);
+		Intent guideIntent = started(splash, GuideActivity.class);
 
 		Activity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
 		click(guide, R.id.ll_loginbtn_sp);
-		assertStarted(LoginActivity.class, shadowOf(guide).getNextStartedActivity());
+		started(guide, LoginActivity.class);
 		assertTrue(guide.isFinishing());
 
 		// 第二次启动跳过引导页; 未登录进入登录页
 		Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertStarted(LoginActivity.class, waitStarted(again));
+		started(again, LoginActivity.class);
 	}
 
 	@Test
@@ -110,7 +99,7 @@ public class StartAndAccountTest extends BackendTestBase {
 		waitStarted(login(SEED_MOBILE, SEED_PWD, true));
 		MyInfo.setUserId(null);
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertStarted(MainActivity.class, waitStarted(splash));
+		started(splash, MainActivity.class);
 		assertEquals("1", MyInfo.getUserId());
 		assertEquals("张三", MyInfo.getRealname());
 
@@ -123,7 +112,7 @@ public class StartAndAccountTest extends BackendTestBase {
 		}
 		MyInfo.setUserId(null);
 		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertStarted(MainActivity.class, waitStarted(splash));
+		started(splash, MainActivity.class);
 		assertEquals("2", MyInfo.getUserId());
 		assertEquals("小芳", MyInfo.getRealname());
 	}
@@ -142,7 +131,7 @@ public class StartAndAccountTest extends BackendTestBase {
 		assertEquals("{\"ret\":0}", cached("GetExperListByStatusServlet"));
 		idleFor(3000);
 		assertEquals("您的网络存在问题,请检查！", toast());
-		assertStarted(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+		started(splash, MainActivity.class);
 		assertFalse(prefs("myloginconfig").getBoolean("isLogin", true));
 
 		Utils.getContext().getFileStreamPath("banner").delete();
@@ -160,7 +149,7 @@ public class StartAndAccountTest extends BackendTestBase {
 	@Test
 	public void phoneLoginOpensMainAndRemembers() {
 		Activity login = login(SEED_MOBILE, SEED_PWD, true);
-		assertStarted(MainActivity.class, waitStarted(login));
+		started(login, MainActivity.class);
 		assertEquals("1", MyInfo.getUserId());
 		assertEquals("张三", MyInfo.getRealname());
 		assertEquals(SEED_MOBILE, MyInfo.getMobile());
@@ -206,7 +195,7 @@ public class StartAndAccountTest extends BackendTestBase {
 		type(reg, R.id.et_pwd_register, "abc123");
 		type(reg, R.id.et_confirmpwd_register, "abc123");
 		click(reg, R.id.btn_register);
-		assertStarted(LoginActivity.class, waitStarted(reg));
+		started(reg, LoginActivity.class);
 		assertEquals("注册成功", toast());
 
 		waitStarted(login("13900000001", "abc123", false));
@@ -280,13 +269,13 @@ public class StartAndAccountTest extends BackendTestBase {
 		type(find, R.id.et_pwd_zhaohui, "newpwd");
 		type(find, R.id.et_confirmpwd_zhaohui, "newpwd");
 		click(find, R.id.btn_commit);
-		assertStarted(LoginActivity.class, waitStarted(find));
+		started(find, LoginActivity.class);
 		assertEquals("密码修改成功，请重新登陆", toast());
 
 		Activity old = login(SEED_MOBILE, SEED_PWD, false);
 		waitFor(() -> "登录失败,请稍后重试！".equals(toast()));
 		assertNull(shadowOf(old).getNextStartedActivity());
-		assertStarted(MainActivity.class, waitStarted(login(SEED_MOBILE, "newpwd", false)));
+		started(login(SEED_MOBILE, "newpwd", false), MainActivity.class);
 		assertEquals("1", MyInfo.getUserId());
 	}
 
@@ -301,7 +290,7 @@ public class StartAndAccountTest extends BackendTestBase {
 
 		UMServiceFactory.handAccount(SHARE_MEDIA.QQ, "qq-77", "小芳", "http://q.example/7.png");
 		click(login, R.id.btn_qq_login);
-		assertStarted(MainActivity.class, waitStarted(login));
+		started(login, MainActivity.class);
 		waitFor(() -> MyInfo.getUserId() != null);
 		assertEquals("2", MyInfo.getUserId());
 		assertEquals("小芳", MyInfo.getRealname());
