@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -55,6 +56,7 @@ public class AbDialogUtil {
 		layout.addView(titleView(context, title));
 		TextView messageView = new TextView(context);
 		messageView.setText(message);
+		messageView.setTextColor(Color.WHITE);
 		messageView.setPadding(0, dp(context, 12), 0, dp(context, 12));
 		layout.addView(messageView);
 		LinearLayout buttons = new LinearLayout(context);
@@ -118,6 +120,7 @@ public class AbDialogUtil {
 		titleView.setText(title);
 		titleView.setTextSize(18);
 		titleView.setTypeface(Typeface.DEFAULT_BOLD);
+		titleView.setTextColor(Color.WHITE); // 对话框面板是深色的
 		return titleView;
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -16,6 +17,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -107,12 +109,21 @@ public class MainAndDoctorsTest extends BackendTestBase {
 	public void offlineMainShowsNoNetworkViewOnlyWithoutCachedFiles() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_nonetwork_main).getVisibility());
-		assertEquals(View.GONE, main.findViewById(R.id.vp_fragment_main).getVisibility());
+		ActivityController<MainActivity> offline = Robolectric.buildActivity(MainActivity.class).setup();
+		click(offline.get(), R.id.btn_reset_load);
+		idleFor(0);
+		assertEquals(View.VISIBLE, offline.get().findViewById(R.id.rl_nonetwork_main).getVisibility());
+		assertEquals(View.GONE, offline.get().findViewById(R.id.vp_fragment_main).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		click(offline.get(), R.id.btn_reset_load);
+		idleFor(0);
+		assertEquals(View.GONE, offline.get().findViewById(R.id.rl_nonetwork_main).getVisibility());
+		assertEquals(View.VISIBLE, offline.get().findViewById(R.id.vp_fragment_main).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(null);
 		Utils.write("doctor", "{}");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(View.GONE, main.findViewById(R.id.rl_nonetwork_main).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.vp_fragment_main).getVisibility());
 		assertEquals(0, pager(main).getCurrentItem());
@@ -136,7 +147,10 @@ public class MainAndDoctorsTest extends BackendTestBase {
 		waitFor(() -> text(details, R.id.tv_title_bannerdetail).length() > 0);
 		assertEquals("春季焕颜节 全场八折", text(details, R.id.tv_title_bannerdetail));
 		assertEquals("2025-03-01 09:00:00", text(details, R.id.tv_time_bannerdetail));
-		assertTrue(text(details, R.id.tv_content_bannerdetail).contains("活动期间全部项目八折"));
+		waitFor(() -> text(details, R.id.tv_content_bannerdetail).contains("活动期间全部项目八折"));
+		ImageSpan[] bannerPics = ((Spanned) ((TextView) details.findViewById(R.id.tv_content_bannerdetail)).getText())
+				.getSpans(0, 100, ImageSpan.class);
+		assertEquals(8, bannerPics[0].getDrawable().getIntrinsicWidth()); // 种子图片 8x8, 不是框架的 unknown_image
 
 		assertEquals(2, count(main, R.id.lv_zixun_fgmain));
 		Intent news = tapRow(main, R.id.lv_zixun_fgmain, 0, ZiXunDetailsActivity.class);

@@ -1,5 +1,6 @@
 package com.jalrevan.meihaomeirong.activity;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.ab.util.AbToastUtil;
 import com.jalrevan.meihaomeirong.R;
 import com.jalrevan.meihaomeirong.bean.BaseBean;
 import com.jalrevan.meihaomeirong.bean.FacepageBean;
+
+import java.net.URL;
 
 /**
  * 首页banner详情
@@ -64,7 +67,7 @@ public class BannerDetailsActivity extends BaseActivity implements View.OnClickL
 							tvBannerTitle.setText(advs.getFacepagename());
 							tvTime.setText(advs.getCreateDt());
 							if (!AbStrUtil.isEmpty(advs.getFaceinfor())) {
-								tvContent.setText(Html.fromHtml(advs.getFaceinfor()));
+								getContent(advs.getFaceinfor());
 							}
 						}
 					}
@@ -85,6 +88,33 @@ public class BannerDetailsActivity extends BaseActivity implements View.OnClickL
 					}
 
 				});
+	}
+
+	//获取网络图片: 相对图片地址补全为完整地址,在子线程里下载
+	private void getContent(final String html) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final CharSequence body = Html.fromHtml(html.replaceAll("<img src=\"", "<img src=\"http://203.0.113.20:8080"),
+						new Html.ImageGetter() {
+							public Drawable getDrawable(String source) {
+								try {
+									Drawable drawable = Drawable.createFromStream(new URL(source).openStream(), null);
+									drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+									return drawable;
+								} catch (Exception e) {
+									return null;
+								}
+							}
+						}, null);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						tvContent.setText(body);
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override

@@ -370,6 +370,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 			intent.putExtra("form", "huati");
 			startActivity(intent);
 			break;
+		case R.id.btn_reset_load:
+			recreate();
+			break;
 		}
 		
 	}
