@@ -1,5 +1,5 @@
 // Stands in for the AndBase library's AbImageLoader (written from its callers): downloads on a worker thread,
-// decodes at the asked size and sets the bitmap on the main thread; a failed load keeps the placeholder.
+// decodes at the asked size and sets the bitmap on the main thread; a failed load clears a view tagged with its url.
 package com.ab.image;
 
 import android.content.Context;
@@ -66,17 +66,19 @@ public class AbImageLoader {
 			@Override
 			public void run() {
 				Bitmap bitmap = load(url, width, height);
-				if (bitmap == null) {
-					return;
+				if (bitmap != null) {
+					AbImageBaseCache.getInstance().putBitmap(url, bitmap);
 				}
-				AbImageBaseCache.getInstance().putBitmap(url, bitmap);
-				final Bitmap shown = round ? AbImageUtil.toRoundBitmap(bitmap) : bitmap;
+				final Bitmap shown = bitmap == null ? null : round ? AbImageUtil.toRoundBitmap(bitmap) : bitmap;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						Object tag = imageView.getTag();
-						if (!(tag instanceof String) || tag.equals(url)) {
+						if (shown != null && (!(tag instanceof String) || tag.equals(url))) {
 							imageView.setImageBitmap(shown);
+						} else if (shown == null && url.equals(tag)) {
+							// 加载失败:清掉复用的行里上一项的图片
+							imageView.setImageDrawable(null);
 						}
 					}
 				});

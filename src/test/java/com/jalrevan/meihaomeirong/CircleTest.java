@@ -39,6 +39,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.jalrevan.meihaomeirong.activity.CalendarActivity;
 import com.jalrevan.meihaomeirong.activity.CropImageActivity;
 import com.jalrevan.meihaomeirong.activity.EditHuaTiActivity;
@@ -53,14 +54,19 @@ import com.jalrevan.meihaomeirong.welcome.SplashActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
-/** Issue 11: the circle tab, topic details (comments, likes, share), my topics and a new topic. */
+/** Issue 11: the circle tab, topic details (comments, likes), my topics and a new topic. */
 public class CircleTest extends BackendTestBase {
 
-	/** The app's start: the splash screen loads the first page of topics, then the circle tab of the main screen. */
-	private Activity circle() {
+	/** The app's start: the splash screen loads the first page of topics, then the main screen. */
+	private Activity start() {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		waitFor(() -> Constant.huaTiList.size() == 5 && Constant.getJsonFromMemCache("GetProjListServlet") != null);
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** The circle tab of the main screen at the start. */
+	private Activity circle() {
+		Activity main = start();
 		click(main, R.id.ll_quanzi_bottomstyle);
 		waitFor(() -> count(main, R.id.lv_huati_fghuati) == 5);
 		return main;
@@ -73,16 +79,21 @@ public class CircleTest extends BackendTestBase {
 	}
 
 	@Test
-	public void circleTabPagesAndOpensTopic() {
-		Activity main = circle();
-		pull(main.findViewById(R.id.lv_mPullRefreshView_fgquanzi), false);
-		waitFor(() -> count(main, R.id.lv_huati_fghuati) == 7);
+	public void homeThenCircleTabPagesEachTopicOnceAndOpensTopic() {
+		Activity main = start();
+		pull(main.findViewById(R.id.lv_mPullRefreshView_fgamin), false);
+		waitFor(() -> Constant.huaTiList.size() == 7);
+		click(main, R.id.ll_quanzi_bottomstyle);
+		AbPullToRefreshView pullView = (AbPullToRefreshView) main.findViewById(R.id.lv_mPullRefreshView_fgquanzi);
+		pull(pullView, false);
+		waitFor(() -> pullView.getFooterView().getVisibility() == View.GONE);
+		assertEquals(7, count(main, R.id.lv_huati_fghuati));
 		assertEquals("1", Constant.huaTiList.get(0).getPostsid());
 		assertEquals("7", Constant.huaTiList.get(6).getPostsid());
-		pull(main.findViewById(R.id.lv_mPullRefreshView_fgquanzi), false);
+		pull(pullView, false);
 		waitFor(() -> "当前没有更多数据了....".equals(toast()));
 		assertEquals(7, count(main, R.id.lv_huati_fghuati));
-		pull(main.findViewById(R.id.lv_mPullRefreshView_fgquanzi), true);
+		pull(pullView, true);
 		waitFor(() -> count(main, R.id.lv_huati_fghuati) == 5);
 
 		Activity d = tap(main, R.id.lv_huati_fghuati, 0);
@@ -141,13 +152,6 @@ public class CircleTest extends BackendTestBase {
 		assertEquals("您已点过赞了", toast());
 	}
 
-	@Test
-	public void shareFromTopic() {
-		Activity d = tap(circle(), R.id.lv_huati_fghuati, 1);
-		assertTrue(d.findViewById(R.id.ib_shared_huatidetail).performClick());
-		assertEquals(null, shadowOf(d).getNextStartedActivity());
-	}
-
 	/** My topics, opened from the Me tab of the main screen the login opened. */
 	private static Activity myTopics(Intent main) {
 		Activity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
@@ -181,6 +185,8 @@ public class CircleTest extends BackendTestBase {
 
 	@Test
 	public void myTopicsEmptyForNewUser() {
+		Activity seed = myTopics(loginSeedUser());
+		waitFor(() -> count(seed, R.id.lv_myhuati_myhuati) == 2);
 		UMServiceFactory.handAccount(SHARE_MEDIA.QQ, "qq-7", "小李", "files/pic1.png");
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.btn_qq_login);

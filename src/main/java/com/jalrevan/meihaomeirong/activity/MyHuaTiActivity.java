@@ -129,13 +129,13 @@ public class MyHuaTiActivity extends BaseActivity implements View.OnClickListene
 					public void onSuccess(int statusCode, String content) {
 						MyHuaTiBean huatibean = (MyHuaTiBean) AbJsonUtil
 								.fromJson(content, MyHuaTiBean.class);
+						Constant.myHuaTiList.clear();
 						if (huatibean != null && huatibean.getData() != null
 								&& huatibean.getData().getForums() != null) {
 							huatiList.addAll(huatibean.getData().getForums());
 							user = huatibean.getData().getUser();
 							if (huatibean.getData().getForums().size() > 0) {
 								flempty.setVisibility(View.GONE);
-								Constant.myHuaTiList.clear();
 								Constant.myHuaTiList.addAll(huatibean.getData()
 										.getForums());
 							}

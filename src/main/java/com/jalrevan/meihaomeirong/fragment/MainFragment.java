@@ -88,7 +88,7 @@ public class MainFragment extends AbFragment implements AdapterView.OnItemClickL
 
     private AbImageLoader mAbImageLoader = null;
 
-    private List<HuaTiBean> huatiList = new ArrayList<HuaTiBean>(Constant.huaTiList);//话题(从启动页取到的第一页起累加)
+    private List<HuaTiBean> huatiList = new ArrayList<HuaTiBean>(Constant.huaTiList.subList(0, Math.min(pageSize, Constant.huaTiList.size())));//话题(从启动页取到的第一页起累加)
     private List<ZiXunBean> zixunList = new ArrayList<ZiXunBean>();//资讯
     private List<XiangMuBean> xiangMuList = new ArrayList<XiangMuBean>();//项目
     private List<XiangMuCategory> jingDianXiangMuFenLeiList = new ArrayList<XiangMuCategory>();//项目分类

@@ -56,7 +56,7 @@ public class QuanZiFragment extends AbFragment implements AdapterView.OnItemClic
         //设置请求超时时间
         mAbHttpUtil.setTimeout(10000);
         //启动页已加载的第一页作为累计列表的开头,上拉加载的页接在它后面
-        huatiList.addAll(Constant.huaTiList);
+        huatiList.addAll(Constant.huaTiList.subList(0, Math.min(pageSize, Constant.huaTiList.size())));
     }
 
     @Override
