@@ -109,8 +109,7 @@ public class JingPinFragment extends AbFragment implements View.OnClickListener,
 
     private void initJingDianInfo() {
         String jingdianurl="http://203.0.113.10:8888/SalonServer/GetProjListServlet";
-        // The cache key is the request URL. It must match the URL in getXiangMuInfo for cached
-        // data to be found here.
+        // The memory cache is keyed by the URL's last path segment, the servlet getXiangMuInfo posts to.
         String s = Constant.getJsonFromMemCache(jingdianurl);
         // The lists are fields, so they outlive onDestroyView. When the view is rebuilt, the kept
         // items are shown first, and the memory cache is used only when the list is empty.

@@ -516,7 +516,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							// 第三方登录
 							thirdLogin();
 
-							if (status != 200 && "QQ".equals(String.valueOf(info.get("platform")))) {
+							if ("QQ".equals(String.valueOf(info.get("platform")))) {
 								AbToastUtil.showToast(LoginActivity.this, "第三方QQ登录失败,请重试...");
 							}
 							SharedPreferences.Editor edit = preferences.edit();
