@@ -135,6 +135,7 @@ public class AbDialogUtil {
 		layout.addView(progressBar);
 		TextView text = new TextView(context);
 		text.setText(message);
+		text.setTextColor(Color.WHITE);
 		text.setPadding(dp(context, 12), 0, 0, 0);
 		layout.addView(text);
 		return layout;
