@@ -9,6 +9,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -74,7 +76,35 @@ public abstract class BackendTestBase {
 
 	@After
 	public void stopBackend() {
+		// 测试启动的请求与图片加载做完, 回复在本测试里处理, 不落到下一个测试的开头
+		waitFor(() -> {
+			if (appCodeRunning()) {
+				return false;
+			}
+			ShadowLooper.idleMainLooper();
+			return !appCodeRunning();
+		});
 		server.stop();
+	}
+
+	/**
+	 * Whether a thread other than this one is inside the app's or AndBase's code (a request, a load, a loop), or
+	 * a pool thread is running (between two queued loads) rather than waiting for work.
+	 */
+	private static boolean appCodeRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey() == Thread.currentThread()) {
+				continue;
+			}
+			for (StackTraceElement frame : t.getValue()) {
+				String name = frame.getClassName();
+				if (name.startsWith("com.jalrevan.") || name.startsWith("com.ab.")
+						|| name.equals(ThreadPoolExecutor.class.getName()) && t.getKey().getState() == Thread.State.RUNNABLE) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
