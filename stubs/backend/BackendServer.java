@@ -1,19 +1,25 @@
 /*
  * 诊所后台的替身：a stand-in for the clinic's backend, written from the app's calls.
  * 一个 HTTP 服务，监听 127.0.0.1，按请求路径的最后一段分发（不管主机和上下文路径），
+ * 另有一个 HTTPS 代理端口：CONNECT 隧道通到同一分发的 HTTPS 服务（backend.p12 里 203.0.113.10 的自签证书），
  * 状态保存在内存中，每次创建时从 seed.json 读入。短信网关也在这里：验证码打印到标准输出。
  * 其它路径按相对路径返回上传的文件和种子图片。
  */
 package backend;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -25,6 +31,9 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,12 +41,20 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 public class BackendServer implements HttpHandler {
 
 	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
 	private final HttpServer server;
+	/** 只在本机回环上的 HTTPS 服务，和 HTTPS 代理端口：CONNECT 隧道通到 tls */
+	private final HttpsServer tls;
+	private final ServerSocket tunnel;
+	/** 明文 HTTP 请求带过的参数名（测试查看密码、验证码是否走了明文） */
+	private final Set<String> clear = new HashSet<String>();
 	/** 全部数据：种子内容加上运行中新增的用户、收藏、评论、订单 */
 	private final JsonObject db;
 	/** 短信网关的发件箱：手机号 → 最后一次验证码 */
@@ -48,22 +65,83 @@ public class BackendServer implements HttpHandler {
 	private final Set<String> grabbed = new HashSet<String>();
 	private final Random random = new Random();
 
-	public BackendServer(int port) {
+	public BackendServer(int port, int tlsPort) {
 		try {
 			db = JsonParser.parseString(new String(read("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keyStore(), "backend".toCharArray());
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), null, null);
+			tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			tunnel = new ServerSocket(tlsPort, 0, InetAddress.getLoopbackAddress());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		}
 		server.createContext("/", this);
+		tls.createContext("/", this);
+	}
+
+	/** 替身的证书和私钥；客户端信任其中的证书才能连 HTTPS */
+	public static KeyStore keyStore() throws IOException, GeneralSecurityException {
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(new ByteArrayInputStream(read("backend.p12")), "backend".toCharArray());
+		return ks;
 	}
 
 	public void start() {
 		server.start();
+		tls.start();
+		new Thread(() -> {
+			while (!tunnel.isClosed()) {
+				try {
+					Socket c = tunnel.accept();
+					new Thread(() -> tunnel(c)).start();
+				} catch (IOException e) {
+					// 关闭时 accept 抛出
+				}
+			}
+		}).start();
 	}
 
 	public void stop() {
 		server.stop(0);
+		tls.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** 一条 CONNECT 隧道：读完请求头，回 200，然后两头对拷到本机的 HTTPS 服务 */
+	private void tunnel(Socket client) {
+		try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			for (int n = 0, b; n < 4 && (b = in.read()) != -1;) {
+				n = b == "\r\n\r\n".charAt(n) ? n + 1 : b == '\r' ? 1 : 0;
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			new Thread(() -> {
+				try {
+					in.transferTo(s.getOutputStream());
+					s.shutdownOutput();
+				} catch (IOException e) {
+					// 另一头已关
+				}
+			}).start();
+			s.getInputStream().transferTo(c.getOutputStream());
+		} catch (IOException e) {
+			// 客户端或服务断开
+		}
+	}
+
+	/** 是否有明文 HTTP 请求带过这个参数 */
+	public synchronized boolean inClear(String param) {
+		return clear.contains(param);
 	}
 
 	public int getPort() {
@@ -84,9 +162,10 @@ public class BackendServer implements HttpHandler {
 
 	public static void main(String[] args) {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8888;
-		BackendServer s = new BackendServer(port);
+		BackendServer s = new BackendServer(port, args.length > 1 ? Integer.parseInt(args[1]) : port + 1);
 		s.start();
-		System.out.println("Backend listening on http://127.0.0.1:" + s.getPort() + "/ (use it as the HTTP proxy)");
+		System.out.println("Backend listening on http://127.0.0.1:" + s.getPort() + "/ (use it as the HTTP proxy) and "
+				+ s.tunnel.getLocalPort() + " (the HTTPS proxy; trust backend.p12's certificate)");
 	}
 
 	/** classpath 上 /backend/ 下的种子文件，没有时返回 null */
@@ -103,7 +182,7 @@ public class BackendServer implements HttpHandler {
 	}
 
 	@Override
-	public void handle(HttpExchange ex) throws IOException {
+	public synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		Map<String, String> p = new HashMap<String, String>();
@@ -115,6 +194,9 @@ public class BackendServer implements HttpHandler {
 			multipart(type, body, p, files);
 		} else {
 			form(new String(body, StandardCharsets.UTF_8), p);
+		}
+		if (!(ex instanceof HttpsExchange)) {
+			clear.addAll(p.keySet());
 		}
 		Object out;
 		try {

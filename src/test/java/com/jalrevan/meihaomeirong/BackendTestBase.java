@@ -13,6 +13,10 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,8 +47,8 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import pay.PayStandIn;
 
 /**
- * Starts the backend stand-in on the port the proxy setting of the tests names (pom.xml), so the app's
- * fixed addresses reach it, and gives the waits the jobs' background requests need.
+ * Starts the backend stand-in on the ports the proxy settings of the tests name (pom.xml), so the app's
+ * fixed addresses reach it over HTTP and HTTPS, and gives the waits the jobs' background requests need.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTestBase {
@@ -53,9 +57,15 @@ public abstract class BackendTestBase {
 	protected BackendServer server;
 
 	@Before
-	public void startBackend() {
-		server = new BackendServer(Integer.getInteger("http.proxyPort"));
+	public void startBackend() throws Exception {
+		server = new BackendServer(Integer.getInteger("http.proxyPort"), Integer.getInteger("https.proxyPort"));
 		server.start();
+		// 应用信任替身的证书, 如同设备信任后台的证书
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(BackendServer.keyStore());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(null, tmf.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
 		Constant.initData();
 		Constant.token = null;
 		Constant.isConn = false;

@@ -310,6 +310,7 @@ public class MainAndDoctorsTest extends BackendTestBase {
 		((TextView) bind.findViewById(R.id.et_code_editphone)).setText(server.sentCode("13900000000"));
 		bind.findViewById(R.id.btn_confirm_editphone).performClick();
 		waitFor(() -> "13900000000".equals(MyInfo.getMobile()));
+		assertFalse(server.inClear("smscode"));
 		waitFor(() -> !bind.isShowing());
 		click(doctor, R.id.ll_dianhua_yishengxiangqing);
 		assertEquals(Intent.ACTION_CALL, waitStarted(doctor).getAction());

@@ -1,6 +1,7 @@
 package com.jalrevan.meihaomeirong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +158,7 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 		((EditText) bind.findViewById(R.id.et_code_editphone)).setText(server.sentCode("13900000001"));
 		bind.findViewById(R.id.btn_confirm_editphone).performClick();
 		waitFor(() -> "13900000001".equals(MyInfo.getMobile()) && !bind.isShowing());
+		assertFalse(server.inClear("smscode"));
 		click(d, R.id.btn_qinggou_jditeminfo);
 		started(d, ConfirmOrderActivity.class);
 	}

@@ -102,6 +102,7 @@ public class StartAndAccountTest extends BackendTestBase {
 		started(splash, MainActivity.class);
 		assertEquals("1", MyInfo.getUserId());
 		assertEquals("张三", MyInfo.getRealname());
+		assertFalse(server.inClear("pwd"));
 
 		UMServiceFactory.handAccount(SHARE_MEDIA.QQ, "qq-openid-1", "小芳", "http://q.example/1.png");
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -150,6 +151,7 @@ public class StartAndAccountTest extends BackendTestBase {
 	public void phoneLoginOpensMainAndRemembers() {
 		Activity login = login(SEED_MOBILE, SEED_PWD, true);
 		started(login, MainActivity.class);
+		assertFalse(server.inClear("pwd"));
 		assertEquals("1", MyInfo.getUserId());
 		assertEquals("张三", MyInfo.getRealname());
 		assertEquals(SEED_MOBILE, MyInfo.getMobile());
@@ -197,6 +199,7 @@ public class StartAndAccountTest extends BackendTestBase {
 		click(reg, R.id.btn_register);
 		started(reg, LoginActivity.class);
 		assertEquals("注册成功", toast());
+		assertFalse(server.inClear("pwd") || server.inClear("smscode"));
 
 		waitStarted(login("13900000001", "abc123", false));
 		assertEquals("2", MyInfo.getUserId());
@@ -271,6 +274,7 @@ public class StartAndAccountTest extends BackendTestBase {
 		click(find, R.id.btn_commit);
 		started(find, LoginActivity.class);
 		assertEquals("密码修改成功，请重新登陆", toast());
+		assertFalse(server.inClear("cpwd") || server.inClear("smscode"));
 
 		Activity old = login(SEED_MOBILE, SEED_PWD, false);
 		waitFor(() -> "登录失败,请稍后重试！".equals(toast()));

@@ -153,7 +153,7 @@ public class FindPWDActivity extends BaseActivity implements View.OnClickListene
 		params.put("cpwd", pwd);
 		params.put("mobile", phone);
 		params.put("smscode", smscode);
-		mAbHttpUtil.post("http://203.0.113.10:8888/DeaoHairdressing/UpdateMemberPassServlet", params,
+		mAbHttpUtil.post("https://203.0.113.10:8888/DeaoHairdressing/UpdateMemberPassServlet", params,
 				new AbStringHttpResponseListener()
 				{
 

@@ -303,7 +303,7 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 		params.put("mobile", phone);
 		params.put("smscode", code);
 
-		mAbHttpUtil.post("http://203.0.113.10:8888/SalonServer/UpdateMemberByUserIdServlet", params, new AbStringHttpResponseListener() {
+		mAbHttpUtil.post("https://203.0.113.10:8888/SalonServer/UpdateMemberByUserIdServlet", params, new AbStringHttpResponseListener() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {

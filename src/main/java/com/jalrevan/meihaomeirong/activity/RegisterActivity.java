@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.put("mobile", pone);
 		params.put("smscode", curcode);
 		// 异步HTTP POST请求
-		mAbHttpUtil.post("http://203.0.113.10:8888/SalonService/MemberServlet", params,
+		mAbHttpUtil.post("https://203.0.113.10:8888/SalonService/MemberServlet", params,
 				new AbStringHttpResponseListener() {
 					public void onStart() {
 						// 开始执行前

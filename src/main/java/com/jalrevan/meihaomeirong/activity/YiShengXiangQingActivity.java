@@ -414,7 +414,7 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 		params.put("mobile", phone);
 		params.put("smscode", code);
 
-		mAbHttpUtil.post("http://203.0.113.10:8888/BeautyService/UpdateMemberByUserIdServlet", params, new AbStringHttpResponseListener() {
+		mAbHttpUtil.post("https://203.0.113.10:8888/BeautyService/UpdateMemberByUserIdServlet", params, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				BaseBean baseBean = (BaseBean) AbJsonUtil.fromJson(content, BaseBean.class);

@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		params.put("action", "login");
 		params.put("pwd", pwd);
 		params.put("mobile", phone);
-		mAbHttpUtil.post("http://203.0.113.10:8888/DeaoHairdressing/MemberServlet",
+		mAbHttpUtil.post("https://203.0.113.10:8888/DeaoHairdressing/MemberServlet",
 				params, new AbStringHttpResponseListener() {
 
 					@Override

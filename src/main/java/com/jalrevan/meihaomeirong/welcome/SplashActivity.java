@@ -548,7 +548,7 @@ public class SplashActivity extends AbActivity {
 		params.put("action", "login");
 		params.put("pwd", pwd);
 		params.put("mobile", phone);
-		mAbHttpUtil.post("http://203.0.113.10:8888/SalonServer/MemberServlet", params, new AbStringHttpResponseListener() {
+		mAbHttpUtil.post("https://203.0.113.10:8888/SalonServer/MemberServlet", params, new AbStringHttpResponseListener() {
 			@Override
 			public void onStart() {
 			}
