@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
 import org.junit.Test;
@@ -24,6 +26,8 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import backend.BackendServer;
+
 import com.ab.util.AbBase64;
 import com.jalrevan.meihaomeirong.activity.FindPWDActivity;
 import com.jalrevan.meihaomeirong.activity.MainActivity;
@@ -36,6 +40,7 @@ import com.jalrevan.meihaomeirong.welcome.GuideActivity;
 import com.jalrevan.meihaomeirong.welcome.SplashActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
+import com.sun.net.httpserver.HttpExchange;
 
 /** Start, first-run guide, phone login, register, reset password, third-party login, back-twice exit. */
 public class StartAndAccountTest extends BackendTestBase {
@@ -159,6 +164,12 @@ public class StartAndAccountTest extends BackendTestBase {
 		assertEquals(SEED_MOBILE, text(next, R.id.et_phone_login));
 		assertEquals(SEED_PWD, text(next, R.id.et_pwd_login));
 		assertTrue(((CheckBox) next.findViewById(R.id.cb_jizhumima_login)).isChecked());
+
+		// 取消记住密码: 下次不再回填
+		((CheckBox) next.findViewById(R.id.cb_jizhumima_login)).setChecked(false);
+		Activity after = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("", text(after, R.id.et_phone_login));
+		assertFalse(((CheckBox) after.findViewById(R.id.cb_jizhumima_login)).isChecked());
 	}
 
 	@Test
@@ -304,6 +315,36 @@ public class StartAndAccountTest extends BackendTestBase {
 		click(again, R.id.btn_qq_login);
 		waitFor(() -> MyInfo.getUserId() != null);
 		assertEquals("2", MyInfo.getUserId());
+	}
+
+	/** 三方登录: 服务器报错或回复无法解析时提示失败, 留在登录页, 不记为已登录 */
+	@Test
+	public void thirdPartyLoginBadReplyStaysOnLogin() {
+		UMServiceFactory.handAccount(SHARE_MEDIA.QQ, "qq-77", "小芳", "http://q.example/7.png");
+		for (String reply : new String[] { "<html>502 Bad Gateway</html>", "{\"ret\":-2,\"msg\":\"busy\"}" }) {
+			answerOnly(reply);
+			Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			click(login, R.id.btn_qq_login);
+			waitFor(() -> "登录失败,请稍后重试！".equals(toast()));
+			assertNull(shadowOf(login).getNextStartedActivity());
+			assertFalse(prefs("myloginconfig").getBoolean("isLogin", false));
+			ShadowToast.reset();
+		}
+	}
+
+	/** 换上对每个请求都只答 reply 的服务器 */
+	private void answerOnly(String reply) {
+		server.stop();
+		server = new BackendServer(Integer.getInteger("http.proxyPort")) {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] b = reply.getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			}
+		};
+		server.start();
 	}
 
 	@Test

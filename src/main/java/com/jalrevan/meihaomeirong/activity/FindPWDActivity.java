@@ -174,6 +174,9 @@ public class FindPWDActivity extends BaseActivity implements View.OnClickListene
 							Intent intent = new Intent(FindPWDActivity.this, LoginActivity.class);
 							FindPWDActivity.this.startActivity(intent);
 							FindPWDActivity.this.finish();
+						} else
+						{
+							AbToastUtil.showToast(FindPWDActivity.this, "密码修改失败,请稍后重试！");
 						}
 					}
 
@@ -255,6 +258,7 @@ public class FindPWDActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		time.cancel();
 		isclicked=false;
 		application.finishThisActivity(this);
 	}

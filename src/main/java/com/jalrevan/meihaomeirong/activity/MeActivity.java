@@ -322,6 +322,8 @@ public class MeActivity extends BaseActivity implements OnClickListener,
 				mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, b);// 把数据写入文件
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				AbToastUtil.showToast(MeActivity.this, "保存头像失败,请重试...");
+				return;
 			} finally {
 				if (b != null) {
 					try {
@@ -346,6 +348,8 @@ public class MeActivity extends BaseActivity implements OnClickListener,
 			params.put(file1.getName(), file1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			AbToastUtil.showToast(MeActivity.this, "保存头像失败,请重试...");
+			return;
 		}
 		mAbHttpUtil.post("http://203.0.113.10:8888/server/JqueryUploadifyServlet",
 				params, new AbStringHttpResponseListener() {

@@ -210,6 +210,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 		isclicked = false;
 		application.finishThisActivity(this);
 	}

@@ -345,6 +345,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							Intent intent = new Intent(LoginActivity.this,MainActivity.class);
 							startActivity(intent);
 							finish();
+						}else{
+							AbToastUtil.showToast(LoginActivity.this, "登录失败,请稍后重试！");
 						}
 					}
 
@@ -384,7 +386,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						MyContent baseBean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
-						if(baseBean.getRet()==-1&&"err".equals(baseBean.getMsg())){
+						if(baseBean!=null&&baseBean.getRet()==-1&&"err".equals(baseBean.getMsg())){
 							/**
 							 *  包括：
 						     *  uid：授权用户的唯一id
@@ -397,6 +399,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							}else{
 								thirdRegister(uid, nikeName, picurl);
 							}
+						}else if(baseBean==null||baseBean.getRet()!=0||!"ok".equals(baseBean.getMsg())){
+							AbToastUtil.showToast(LoginActivity.this, "登录失败,请稍后重试！");
 						}else{
 							UserInfo user = baseBean.getData().getUser();
 							MyInfo.setAddress(user.getAddress());
@@ -525,14 +529,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							edit.putString("img_url", info.get("profile_image_url")
 									+ "");
 							edit.putString("gender", info.get("gender") + "");
-							edit.putBoolean("isLogin", true);
 							edit.putString("platform", platform.name());
 							edit.putString("location", info.get("location") + "");
 							edit.commit();
+						} else {
+							Toast.makeText(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
 						}
-						Intent intent = new Intent(LoginActivity.this,MainActivity.class);
-						startActivity(intent);
-						LoginActivity.this.finish();
 					}
 				});
 	}
@@ -542,7 +544,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(
-				resultCode);
+				requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
@@ -552,6 +554,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (!isChecked) {
 			etPWD.setText("");
+			// 不再记住: 删除保存的账号和密码
+			SharedPreferences.Editor edit = preferences.edit();
+			edit.remove("username");
+			edit.remove("userpwd");
+			edit.commit();
 		}
 	}
 }

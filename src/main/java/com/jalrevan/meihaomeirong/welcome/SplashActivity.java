@@ -110,6 +110,7 @@ public class SplashActivity extends AbActivity {
             huati = Utils.read("huati");
             doctor = Utils.read("doctor");
             category = Utils.read("category");
+            jingdian = Utils.read("jingdian");
         } catch (Exception e) {
             e.printStackTrace();
         }
