@@ -339,7 +339,7 @@ public class StartAndAccountTest extends BackendTestBase {
 	/** 换上对每个请求都只答 reply 的服务器 */
 	private void answerOnly(String reply) {
 		server.stop();
-		server = new BackendServer(Integer.getInteger("http.proxyPort")) {
+		server = new BackendServer(Integer.getInteger("http.proxyPort"), Integer.getInteger("https.proxyPort")) {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				byte[] b = reply.getBytes(StandardCharsets.UTF_8);
