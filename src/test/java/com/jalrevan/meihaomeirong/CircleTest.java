@@ -1,12 +1,14 @@
 package com.jalrevan.meihaomeirong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +18,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -28,6 +31,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -38,6 +42,8 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import backend.BackendServer;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.jalrevan.meihaomeirong.activity.CalendarActivity;
@@ -51,6 +57,7 @@ import com.jalrevan.meihaomeirong.bean.MyInfo;
 import com.jalrevan.meihaomeirong.global.Constant;
 import com.jalrevan.meihaomeirong.thirdpartylogin.LoginActivity;
 import com.jalrevan.meihaomeirong.welcome.SplashActivity;
+import com.sun.net.httpserver.HttpExchange;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -108,6 +115,45 @@ public class CircleTest extends BackendTestBase {
 		assertEquals("2", text(d, R.id.tv_pinglun_huatidetail));
 		assertEquals("恢复得真好，求医生推荐！",
 				((TextView) comments.getChildAt(0).findViewById(R.id.tv_content_huatiitemdetail)).getText().toString());
+	}
+
+	/** What the backend answers to the topic list instead of its page while set: an HTTP status or a body. */
+	private Object forumFault;
+
+	/** The circle tab without the start's first page pulls it up first; a page that fails or comes back as an error is asked for again. */
+	@Test
+	public void circleTabWithoutStartPageLosesNoPageToFailedLoads() {
+		server.stop();
+		server = new BackendServer(Integer.getInteger("http.proxyPort")) {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				if (forumFault == null || !ex.getRequestURI().getPath().endsWith("GetForumListByStatusServlet")) {
+					super.handle(ex);
+					return;
+				}
+				byte[] body = String.valueOf(forumFault).getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(forumFault instanceof Integer ? (Integer) forumFault : 200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		};
+		server.start();
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.ll_quanzi_bottomstyle);
+		AbPullToRefreshView pullView = (AbPullToRefreshView) main.findViewById(R.id.lv_mPullRefreshView_fgquanzi);
+		pull(pullView, false);
+		waitFor(() -> count(main, R.id.lv_huati_fghuati) == 5);
+		assertEquals("1", Constant.huaTiList.get(0).getPostsid());
+		forumFault = 500;
+		pull(pullView, false);
+		waitFor(() -> "服务器响应错误(500)".equals(toast()));
+		forumFault = "{\"ret\":-1,\"msg\":\"err\"}";
+		pull(pullView, false);
+		waitFor(() -> pullView.getFooterView().getVisibility() == View.GONE);
+		forumFault = null;
+		pull(pullView, false);
+		waitFor(() -> count(main, R.id.lv_huati_fghuati) == 7);
+		assertEquals("6", Constant.huaTiList.get(5).getPostsid());
 	}
 
 	@Test
@@ -297,9 +343,15 @@ public class CircleTest extends BackendTestBase {
 		assertEquals("请先选择项目！", toast());
 		ViewGroup picked = (ViewGroup) sel.findViewById(R.id.fl_selected_selectlayout);
 		item(sel, 0, 0).performClick();
+		item(sel, 1, 0).performClick();
 		item(sel, 0, 1).performClick();
-		assertEquals("双眼皮 开眼角", tags(picked));
+		assertEquals("双眼皮 隆鼻 开眼角", tags(picked));
 		item(sel, 0, 1).performClick();
+		assertEquals("双眼皮 隆鼻", tags(picked));
+		assertTrue(item(sel, 0, 0).getBackground() instanceof ColorDrawable);
+		assertFalse(item(sel, 0, 1).getBackground() instanceof ColorDrawable);
+		assertFalse(item(sel, 1, 1).getBackground() instanceof ColorDrawable);
+		item(sel, 1, 0).performClick();
 		assertEquals("双眼皮", tags(picked));
 		((ListView) sel.findViewById(R.id.lv_buwei_selectlayout)).performItemClick(null, 1, 1);
 		assertEquals("光子嫩肤", ((TextView) item(sel, 0, 0)).getText().toString());
@@ -340,13 +392,18 @@ public class CircleTest extends BackendTestBase {
 		Robolectric.setupContentProvider(Album.class, "album");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditHuaTiActivity.class);
 		intent.putExtra("xiangmu", new ArrayList<String>(Arrays.asList("隆鼻")));
-		Activity edit = Robolectric.buildActivity(EditHuaTiActivity.class, intent).setup().get();
+		ActivityController<EditHuaTiActivity> controller = Robolectric.buildActivity(EditHuaTiActivity.class, intent).setup();
+		Activity edit = controller.get();
 		ViewGroup pics = (ViewGroup) edit.findViewById(R.id.ll_addimg_edithuati);
 		View add = edit.findViewById(R.id.btn_addimg_edithuati);
 
 		click(edit, R.id.btn_addimg_edithuati);
 		dialogButton(R.id.choose_album).performClick();
 		shadowOf(edit).receiveResult(waitStarted(edit), Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///nowhere.png")));
+		assertEquals("未在存储卡中找到这个文件", toast());
+		click(edit, R.id.btn_addimg_edithuati);
+		dialogButton(R.id.choose_album).performClick();
+		shadowOf(edit).receiveResult(waitStarted(edit), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
 		assertEquals("未在存储卡中找到这个文件", toast());
 
 		click(edit, R.id.btn_addimg_edithuati);
@@ -367,5 +424,14 @@ public class CircleTest extends BackendTestBase {
 		dialogButtonWithText("确定").performClick();
 		assertEquals(3, pics.getChildCount());
 		assertEquals(View.VISIBLE, add.getVisibility());
+
+		// 相机打开期间界面被系统重建
+		click(edit, R.id.btn_addimg_edithuati);
+		dialogButton(R.id.choose_cam).performClick();
+		Intent cam = waitStarted(edit);
+		String photo = ((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		Activity again = controller.recreate().get();
+		shadowOf(again).receiveResult(cam, Activity.RESULT_OK, null);
+		assertEquals(photo, started(again, CropImageActivity.class).getStringExtra("PATH"));
 	}
 }

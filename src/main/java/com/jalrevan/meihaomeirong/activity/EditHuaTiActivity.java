@@ -74,6 +74,11 @@ public class EditHuaTiActivity extends BaseActivity implements View.OnClickListe
 		this.setContentView(R.layout.edit_huati_layout);
 		application=MyApplication.getInstance();
 		application.addHuaTiActivity(this);
+		if (savedInstanceState != null)
+		{
+			// 相机打开期间被系统重建时,取回拍照的文件
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photo");
+		}
 		
 		initView();
 		initEvent();
@@ -106,7 +111,7 @@ public class EditHuaTiActivity extends BaseActivity implements View.OnClickListe
 			params.setMargins(dip2px(this, 2), 0, dip2px(this, 2), 0);
 			tv.setLayoutParams(params);
 			tv.setPadding(dip2px(this, 2), dip2px(this, 2), dip2px(this, 2), dip2px(this, 2));
-			tv.setTextSize(sp2px(this, 8));
+			tv.setTextSize(8);
 			tv.setBackgroundResource(R.drawable.round_rec_ju);
 			tv.setTextColor(Color.argb(255, 178, 150, 126));
 			tv.setText(xiangmu.get(i));
@@ -178,6 +183,13 @@ public class EditHuaTiActivity extends BaseActivity implements View.OnClickListe
 	{
 		super.onDestroy();
 		application.finishActivity(this);
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photo", mCurrentPhotoFile);
 	}
 	
 	private void addImg()
@@ -392,6 +404,11 @@ public class EditHuaTiActivity extends BaseActivity implements View.OnClickListe
 		}
 		String[] projection = { MediaColumns.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		// 没有查到或没有路径列时,按未找到文件处理
+		if (cursor == null || cursor.getColumnIndex(MediaColumns.DATA) == -1 || cursor.getCount() == 0)
+		{
+			return null;
+		}
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaColumns.DATA);
 		cursor.moveToFirst();
@@ -429,6 +446,6 @@ public class EditHuaTiActivity extends BaseActivity implements View.OnClickListe
 
 		});
 		
-		return false;
+		return true;
 	}
 }

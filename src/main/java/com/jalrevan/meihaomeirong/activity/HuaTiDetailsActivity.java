@@ -612,13 +612,12 @@ public class HuaTiDetailsActivity extends BaseActivity implements
 						commitPingLun(bean1.getPostsid(), msg,
 								MyInfo.getUserId(), name);
 					}
+					etContent.setText(""); // 将已读取的评论内容清空
 				} else {
 					intent = new Intent(this, LoginActivity.class);
 					startActivity(intent);
 				}
 			}
-			
-			etContent.setText(""); // 将已读取的评论内容清空
 			
 			break;
 		case R.id.iv_dianzan_huatidetail:

@@ -138,6 +138,8 @@ public class MyHuaTiActivity extends BaseActivity implements View.OnClickListene
 								flempty.setVisibility(View.GONE);
 								Constant.myHuaTiList.addAll(huatibean.getData()
 										.getForums());
+							} else {
+								flempty.setVisibility(View.VISIBLE);
 							}
 							huaTiAdapter = new MyHuaTiAdapter(
 									MyHuaTiActivity.this,

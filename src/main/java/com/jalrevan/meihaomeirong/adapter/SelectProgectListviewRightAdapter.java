@@ -182,6 +182,8 @@ public class SelectProgectListviewRightAdapter extends BaseAdapter implements
 				mmap.put(positions, mList);
 			}
 		} else {
+			// 同一行再次点击:取这一行自己的已选列表
+			mList = mmap.get(positions);
 			if (!mList.contains(i)) {
 				mList.add(i);
 				v.setBackgroundColor(Color.argb(255, 84, 66, 44));

@@ -57,6 +57,8 @@ public class QuanZiFragment extends AbFragment implements AdapterView.OnItemClic
         mAbHttpUtil.setTimeout(10000);
         //启动页已加载的第一页作为累计列表的开头,上拉加载的页接在它后面
         huatiList.addAll(Constant.huaTiList.subList(0, Math.min(pageSize, Constant.huaTiList.size())));
+        //启动页没取到第一页时,上拉加载从第一页取起
+        currentPage = huatiList.isEmpty() ? 0 : 1;
     }
 
     @Override
@@ -120,8 +122,8 @@ public class QuanZiFragment extends AbFragment implements AdapterView.OnItemClic
             // startnid "5" and page 3 from "10".
             getHuaTiInfo("1", String.valueOf((currentPage - 1) * pageSize), "more");
         } catch (Exception e) {
-            // Undo the increment so the next footer load asks for the same offset again. This only
-            // runs if issuing the request throws here.
+            // Undo the increment so the next footer load asks for the same offset again. A request
+            // that fails or is answered with an error undoes it in its callback.
             currentPage--;
             AbToastUtil.showToastInThread(QuanZiFragment.this.getActivity(), e.getMessage());
         }
@@ -152,6 +154,11 @@ public class QuanZiFragment extends AbFragment implements AdapterView.OnItemClic
             @Override
             public void onSuccess(int statusCode, String content) {
                 MyContent huatibean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
+                if (huatibean == null || huatibean.getData() == null || huatibean.getData().getForums() == null) {
+                    //错误的回复:这一页没有取到,页码退回
+                    currentPage--;
+                    return;
+                }
                 // huatiList keeps every page loaded so far, and each response is appended to it.
                 huatiList.addAll(huatibean.getData().getForums());
                 // The shared Constant.huaTiList is replaced with the full accumulated list only
@@ -182,6 +189,8 @@ public class QuanZiFragment extends AbFragment implements AdapterView.OnItemClic
              */
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                //这一页没有取到,页码退回
+                currentPage--;
                 AbToastUtil.showToast(QuanZiFragment.this.getActivity(), error.getMessage());
             }
 
