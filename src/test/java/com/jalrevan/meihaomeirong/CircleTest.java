@@ -124,7 +124,7 @@ public class CircleTest extends BackendTestBase {
 	@Test
 	public void circleTabWithoutStartPageLosesNoPageToFailedLoads() {
 		server.stop();
-		server = new BackendServer(Integer.getInteger("http.proxyPort")) {
+		server = new BackendServer(Integer.getInteger("http.proxyPort"), Integer.getInteger("https.proxyPort")) {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				if (forumFault == null || !ex.getRequestURI().getPath().endsWith("GetForumListByStatusServlet")) {
