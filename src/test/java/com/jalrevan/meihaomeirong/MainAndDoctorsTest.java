@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +33,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.jalrevan.meihaomeirong.activity.BannerDetailsActivity;
 import com.jalrevan.meihaomeirong.activity.HuaTiDetailsActivity;
 import com.jalrevan.meihaomeirong.activity.JingDianFenLieActivity;
@@ -42,6 +49,7 @@ import com.jalrevan.meihaomeirong.global.Constant;
 import com.jalrevan.meihaomeirong.thirdpartylogin.LoginActivity;
 import com.jalrevan.meihaomeirong.utils.Utils;
 import com.jalrevan.meihaomeirong.welcome.SplashActivity;
+import com.sun.net.httpserver.HttpServer;
 
 /** Main tabs, home page, banner details, news and doctors. */
 public class MainAndDoctorsTest extends BackendTestBase {
@@ -319,5 +327,82 @@ public class MainAndDoctorsTest extends BackendTestBase {
 		click(doctor, R.id.ll_sixin_yishengxiangqing);
 		waitFor(() -> Constant.isConn);
 		assertEquals("token-1", Constant.token);
+	}
+
+	// 请求失败或没有数据时: 关掉加载框, 上拉重取失败的那一页, 详情未到时点收藏无事
+
+	@Test
+	public void failedDetailsCloseTheLoadingBox() {
+		loginSeedUser();
+		loadFails(YiShengXiangQingActivity.class, new Intent().putExtra("doctorid", "99"));
+		loadFails(ZiXunDetailsActivity.class, new Intent().putExtra("zixunid", "99"));
+		server.stop();
+		loadFails(YiShengXiangQingActivity.class, new Intent().putExtra("doctorid", "1"));
+		Activity news = loadFails(ZiXunDetailsActivity.class, new Intent().putExtra("zixunid", "1"));
+		click(news, R.id.ib_right_titlestyle);
+		assertNull(shadowOf(news).getNextStartedActivity());
+	}
+
+	private static Activity loadFails(Class<? extends Activity> screen, Intent open) {
+		ShadowDialog.reset();
+		Activity a = Robolectric.buildActivity(screen, open).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return a;
+	}
+
+	@Test
+	public void loadMoreAfterAFailedPageAsksForThatPageAgain() {
+		Activity main = startMain();
+		pullFailsThenPullsAgain(main.findViewById(R.id.lv_mPullRefreshView_fgamin));
+		waitFor(() -> count(main, R.id.lv_huati_fgmain) == 7);
+		click(main, R.id.ll_jingpin_bottomstyle);
+		pullFailsThenPullsAgain(main.findViewById(R.id.lv_mPullRefreshView_fgjingpin));
+		waitFor(() -> count(main, R.id.gv_jingpin_jingdian_fgjingpin) == 10);
+		click(main, R.id.tv_youhui_fgjingdian);
+		pullFailsThenPullsAgain(main.findViewById(R.id.gv_mPullRefreshView_fgjingpin));
+		waitFor(() -> count(main, R.id.gv_youhui_fgjingpinitem) == 10);
+		Activity news = Robolectric.buildActivity(ZiXunActivity.class).setup().get();
+		pullFailsThenPullsAgain(news.findViewById(R.id.lv_mPullRefreshView_zixun));
+		waitFor(() -> count(news, R.id.lv_zixun_zixun) == 12);
+	}
+
+	/** Pulls up once while the backend is down, then once more with a fresh one. */
+	private void pullFailsThenPullsAgain(View pullView) {
+		server.stop();
+		ShadowToast.reset();
+		pull(pullView, false);
+		waitFor(() -> "无法连接到网络,请稍后重试".equals(toast()));
+		server = new BackendServer(Integer.getInteger("http.proxyPort"));
+		server.start();
+		pull(pullView, false);
+	}
+
+	@Test
+	public void newsListWithoutCacheFillsOnPull() {
+		Activity list = Robolectric.buildActivity(ZiXunActivity.class).setup().get();
+		assertEquals(-1, count(list, R.id.lv_zixun_zixun));
+		pull(list.findViewById(R.id.lv_mPullRefreshView_zixun), true);
+		waitFor(() -> count(list, R.id.lv_zixun_zixun) == 10);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // 真的解码: 不是图片的数据得到 null
+	public void newsPictureThatIsNoImageLeavesTheText() throws Exception {
+		server.stop();
+		String json = "{\"ret\":0,\"data\":{\"tradenews\":{\"body\":\"<p>正文</p><img src=\\\"/s/files/a.png\\\">\"}}}";
+		HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("http.proxyPort")), 0);
+		fake.createContext("/", ex -> {
+			byte[] b = (ex.getRequestURI().getPath().endsWith("Servlet") ? json : "no picture").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		fake.start();
+		try {
+			Activity details = Robolectric.buildActivity(ZiXunDetailsActivity.class, new Intent().putExtra("zixunid", "1")).setup().get();
+			waitFor(() -> text(details, R.id.tv_content_zixundetail).contains("正文"));
+		} finally {
+			fake.stop(0);
+		}
 	}
 }

@@ -51,6 +51,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -153,6 +154,8 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 					}else {
 						tvMoreCaes.setVisibility(View.GONE);
 					}
+				} else {
+					mmDialogFragment.dismiss();// 没有名师数据, 不会再有消息来关掉加载框
 				}
 			}
 
@@ -166,6 +169,7 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				mmDialogFragment.dismiss();
 				AbToastUtil.showToast(YiShengXiangQingActivity.this, error.getMessage());
 			}
 		});
@@ -195,7 +199,9 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 						URL url;
 						try {
 							url = new URL(source);
-							drawable = Drawable.createFromStream(url.openStream(), null);
+							try (InputStream in = url.openStream()) {
+								drawable = Drawable.createFromStream(in, null);
+							}
 							if (drawable != null) {
 								drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 							}
@@ -262,6 +268,9 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (time != null) {
+			time.cancel();// 离开页面时停止验证码倒计时
+		}
 		application.finishThisActivity(this);
 	}
 

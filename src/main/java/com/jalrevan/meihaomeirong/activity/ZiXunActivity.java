@@ -145,6 +145,11 @@ public class ZiXunActivity extends BaseActivity implements AbPullToRefreshView.O
 							AbToastUtil.showToast(ZiXunActivity.this,
 									"当前没有更多数据了....");
 						}
+						// 没有缓存数据时适配器尚未创建
+						if (ziXunAdapter == null) {
+							ziXunAdapter = new ZiXunAdapter(ZiXunActivity.this, "", zixunList);
+							listView.setAdapter(ziXunAdapter);
+						}
 						ziXunAdapter.setList(zixunList);
 						ziXunAdapter.notifyDataSetChanged();
 						currListSize = zixunList.size();
@@ -158,6 +163,9 @@ public class ZiXunActivity extends BaseActivity implements AbPullToRefreshView.O
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						if ("more".equals(action)) {
+							currentPage--;// 这一页没有取到, 下次上拉重新请求
+						}
 						AbToastUtil.showToast(ZiXunActivity.this,
 								error.getMessage());
 					}

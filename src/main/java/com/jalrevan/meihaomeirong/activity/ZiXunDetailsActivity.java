@@ -27,6 +27,7 @@ import com.jalrevan.meihaomeirong.bean.ZiXunBean;
 import com.jalrevan.meihaomeirong.thirdpartylogin.LoginActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -154,6 +155,10 @@ public class ZiXunDetailsActivity extends BaseActivity implements View.OnClickLi
 					public void onSuccess(int statusCode, String content) {
 						MyContent zixunDetails = AbJsonUtil.fromJson(
 								content, MyContent.class);					
+						if (zixunDetails == null || zixunDetails.getData() == null || zixunDetails.getData().getTradenews() == null) {
+							mDialogFragment.dismiss();// 出错的回复: 没有资讯可显示
+							return;
+						}
 						bean=zixunDetails.getData().getTradenews();
 						setDataToView(bean);
 						
@@ -166,6 +171,7 @@ public class ZiXunDetailsActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						mDialogFragment.dismiss();
 						AbToastUtil.showToast(ZiXunDetailsActivity.this,
 								error.getMessage());
 					}
@@ -215,8 +221,12 @@ public class ZiXunDetailsActivity extends BaseActivity implements View.OnClickLi
                             URL url;  
                             try {  
                                 url = new URL(source);  
-                                drawable = Drawable.createFromStream(url.openStream(), null);  
-                                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());// 设置显示的图片大小  
+                                try (InputStream in = url.openStream()) {
+                                    drawable = Drawable.createFromStream(in, null);  
+                                }
+                                if (drawable != null) {// 不是图片的数据解码为 null
+                                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());// 设置显示的图片大小  
+                                }
                             } catch (MalformedURLException e) {  
                                 e.printStackTrace();  
                             } catch (IOException e) {  
@@ -257,7 +267,7 @@ public class ZiXunDetailsActivity extends BaseActivity implements View.OnClickLi
 			if(MyInfo.getUserId()!=null){//已登陆
 				if (!AbStrUtil.isEmpty(getIntent().getStringExtra("cancel"))) {//取消收藏
 					cancelShouCang();
-				}else {//第一次收藏	
+				}else if (bean != null) {//第一次收藏(详情取到后)	
 					if(bean.isFavorite()){
 						AbToastUtil.showToast(this, "您已收藏该资讯,如需取消请到我的收藏中操作");
 				

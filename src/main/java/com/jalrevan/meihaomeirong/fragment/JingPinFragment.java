@@ -168,8 +168,8 @@ public class JingPinFragment extends AbFragment implements View.OnClickListener,
                     AbToastUtil.showToast(getActivity(), "当前没有更多数据了....");
                 }
 
-                // 没有缓存数据时适配器尚未创建
-                if(jingPinJingDianAdapter==null){
+                // 没有缓存数据时(或视图重建后)表格尚无适配器
+                if(listView.getAdapter()==null){
                     jingPinJingDianAdapter = new JingPinJingDianAdapter(getActivity(),jingdianList);
                     listView.setAdapter(jingPinJingDianAdapter);
                 }
@@ -182,6 +182,7 @@ public class JingPinFragment extends AbFragment implements View.OnClickListener,
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                if("more".equals(action)) currentPage--;// 这一页没有取到, 下次上拉重新请求
                 AbToastUtil.showToast(getActivity(), error.getMessage());
             }
         });
@@ -224,8 +225,8 @@ public class JingPinFragment extends AbFragment implements View.OnClickListener,
                     AbToastUtil.showToast(getActivity(), "当前没有更多数据了....");
                 }
 
-                // 没有缓存数据时适配器尚未创建
-                if(jingPinYouHuiAdapter==null){
+                // 没有缓存数据时(或视图重建后)表格尚无适配器
+                if(gridView.getAdapter()==null){
                     jingPinYouHuiAdapter = new JingPinYouHuiAdapter(getActivity(),youhuiList);
                     gridView.setAdapter(jingPinYouHuiAdapter);
                 }
@@ -236,6 +237,7 @@ public class JingPinFragment extends AbFragment implements View.OnClickListener,
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                if("more".equals(action)) youhuicurrentPage--;
                 AbToastUtil.showToast(getActivity(), error.getMessage());
             }
         });
@@ -348,6 +350,7 @@ public class JingPinFragment extends AbFragment implements View.OnClickListener,
             // Cleared before the request because onSuccess always appends. Without this, a refresh
             // would show old items followed by the same items again.
             jingdianList.clear();
+            if (jingPinJingDianAdapter != null) jingPinJingDianAdapter.notifyDataSetChanged();
             // Status "2" and start "0" request the first page of the jingdian list.
             getXiangMuInfo("2", "0","refresh");
         }else{
@@ -355,6 +358,7 @@ public class JingPinFragment extends AbFragment implements View.OnClickListener,
             youhuicurrentPage=1;
             // Cleared for the same reason: onSuccess appends to youhuiList.
             youhuiList.clear();
+            if (jingPinYouHuiAdapter != null) jingPinYouHuiAdapter.notifyDataSetChanged();
             getYouHuiXiangMuInfo("1", "0","refresh");
         }
 
@@ -367,8 +371,8 @@ public class JingPinFragment extends AbFragment implements View.OnClickListener,
             try {
                 currentPage++;
                 // Offset is (page - 1) × pageSize after the increment: page 2 asks from "8", page
-                // 3 from "16". The catch undoes the increment only when starting the request
-                // throws, so the next pull asks for the same offset again.
+                // 3 from "16". The catch, or onFailure when the request fails, undoes the
+                // increment, so the next pull asks for the same offset again.
                 getXiangMuInfo("2", String.valueOf((currentPage - 1) * pageSize), "more");
             } catch (Exception e) {
                 currentPage--;

@@ -333,7 +333,7 @@ public class MainFragment extends AbFragment implements AdapterView.OnItemClickL
 
     /**
      * Advances the page before requesting. The catch only sees exceptions thrown while sending;
-     * HTTP failures arrive in onFailure instead.
+     * HTTP failures arrive in onFailure instead, which steps the page back as well.
      */
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
@@ -384,6 +384,7 @@ public class MainFragment extends AbFragment implements AdapterView.OnItemClickL
             @Override
             public void onFailure(int statusCode, String content,
                                   Throwable error) {
+                currentPage--;// 这一页没有取到, 下次上拉重新请求
                 AbToastUtil.showToast(getActivity(), error.getMessage());
             }
 
