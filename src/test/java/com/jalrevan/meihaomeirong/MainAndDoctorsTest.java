@@ -329,7 +329,7 @@ public class MainAndDoctorsTest extends BackendTestBase {
 		assertEquals("token-1", Constant.token);
 	}
 
-	// 请求失败或没有数据时: 关掉加载框, 上拉重取失败的那一页, 详情未到时点收藏无事
+	// 请求失败、回复里没有数据、没有缓存或图片解不出时: 关掉加载框, 重取失败的那一页, 列表照样填上, 正文照样显示
 
 	@Test
 	public void failedDetailsCloseTheLoadingBox() {
@@ -388,7 +388,7 @@ public class MainAndDoctorsTest extends BackendTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // 真的解码: 不是图片的数据得到 null
 	public void newsPictureThatIsNoImageLeavesTheText() throws Exception {
-		server.stop();
+		server.stop(); // 代理端口上换一个小服务: 资讯正文带一张图片, 图片地址回来的不是图片
 		String json = "{\"ret\":0,\"data\":{\"tradenews\":{\"body\":\"<p>正文</p><img src=\\\"/s/files/a.png\\\">\"}}}";
 		HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("http.proxyPort")), 0);
 		fake.createContext("/", ex -> {
