@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +40,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import com.jalrevan.meihaomeirong.activity.MainActivity;
 import com.jalrevan.meihaomeirong.bean.MyInfo;
 import com.jalrevan.meihaomeirong.global.Constant;
@@ -55,10 +59,30 @@ public abstract class BackendTestBase {
 	protected static final String SEED_MOBILE = "13800000000";
 	protected static final String SEED_PWD = "123456";
 	protected BackendServer server;
+	/**
+	 * What the backend answers instead to a request whose path ends with the key ("" for all): an HTTP status
+	 * (Integer) or a body. Failures are made this way: with the backend stopped, the JVM would go round the
+	 * proxy to the fixed address itself.
+	 */
+	protected final Map<String, Object> faults = new ConcurrentHashMap<String, Object>();
 
 	@Before
 	public void startBackend() throws Exception {
-		server = new BackendServer(Integer.getInteger("http.proxyPort"), Integer.getInteger("https.proxyPort"));
+		server = new BackendServer(Integer.getInteger("http.proxyPort"), Integer.getInteger("https.proxyPort")) {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				for (Map.Entry<String, Object> f : faults.entrySet()) {
+					if (ex.getRequestURI().getPath().endsWith(f.getKey())) {
+						byte[] b = String.valueOf(f.getValue()).getBytes(StandardCharsets.UTF_8);
+						ex.sendResponseHeaders(f.getValue() instanceof Integer ? (Integer) f.getValue() : 200, b.length);
+						ex.getResponseBody().write(b);
+						ex.close();
+						return;
+					}
+				}
+				super.handle(ex);
+			}
+		};
 		server.start();
 		// 应用信任替身的证书, 如同设备信任后台的证书
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,8 +42,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.jalrevan.meihaomeirong.activity.CalendarActivity;
 import com.jalrevan.meihaomeirong.activity.CropImageActivity;
@@ -57,7 +54,6 @@ import com.jalrevan.meihaomeirong.bean.MyInfo;
 import com.jalrevan.meihaomeirong.global.Constant;
 import com.jalrevan.meihaomeirong.thirdpartylogin.LoginActivity;
 import com.jalrevan.meihaomeirong.welcome.SplashActivity;
-import com.sun.net.httpserver.HttpExchange;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -117,40 +113,22 @@ public class CircleTest extends BackendTestBase {
 				((TextView) comments.getChildAt(0).findViewById(R.id.tv_content_huatiitemdetail)).getText().toString());
 	}
 
-	/** What the backend answers to the topic list instead of its page while set: an HTTP status or a body. */
-	private Object forumFault;
-
 	/** The circle tab without the start's first page pulls it up first; a page that fails or comes back as an error is asked for again. */
 	@Test
 	public void circleTabWithoutStartPageLosesNoPageToFailedLoads() {
-		server.stop();
-		server = new BackendServer(Integer.getInteger("http.proxyPort"), Integer.getInteger("https.proxyPort")) {
-			@Override
-			public void handle(HttpExchange ex) throws IOException {
-				if (forumFault == null || !ex.getRequestURI().getPath().endsWith("GetForumListByStatusServlet")) {
-					super.handle(ex);
-					return;
-				}
-				byte[] body = String.valueOf(forumFault).getBytes(StandardCharsets.UTF_8);
-				ex.sendResponseHeaders(forumFault instanceof Integer ? (Integer) forumFault : 200, body.length);
-				ex.getResponseBody().write(body);
-				ex.close();
-			}
-		};
-		server.start();
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.ll_quanzi_bottomstyle);
 		AbPullToRefreshView pullView = (AbPullToRefreshView) main.findViewById(R.id.lv_mPullRefreshView_fgquanzi);
 		pull(pullView, false);
 		waitFor(() -> count(main, R.id.lv_huati_fghuati) == 5);
 		assertEquals("1", Constant.huaTiList.get(0).getPostsid());
-		forumFault = 500;
+		faults.put("GetForumListByStatusServlet", 500);
 		pull(pullView, false);
 		waitFor(() -> "服务器响应错误(500)".equals(toast()));
-		forumFault = "{\"ret\":-1,\"msg\":\"err\"}";
+		faults.put("GetForumListByStatusServlet", "{\"ret\":-1,\"msg\":\"err\"}");
 		pull(pullView, false);
 		waitFor(() -> pullView.getFooterView().getVisibility() == View.GONE);
-		forumFault = null;
+		faults.clear();
 		pull(pullView, false);
 		waitFor(() -> count(main, R.id.lv_huati_fghuati) == 7);
 		assertEquals("6", Constant.huaTiList.get(5).getPostsid());

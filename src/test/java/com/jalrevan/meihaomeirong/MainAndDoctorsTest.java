@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,8 +29,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.jalrevan.meihaomeirong.activity.BannerDetailsActivity;
 import com.jalrevan.meihaomeirong.activity.HuaTiDetailsActivity;
 import com.jalrevan.meihaomeirong.activity.JingDianFenLieActivity;
@@ -49,7 +44,6 @@ import com.jalrevan.meihaomeirong.global.Constant;
 import com.jalrevan.meihaomeirong.thirdpartylogin.LoginActivity;
 import com.jalrevan.meihaomeirong.utils.Utils;
 import com.jalrevan.meihaomeirong.welcome.SplashActivity;
-import com.sun.net.httpserver.HttpServer;
 
 /** Main tabs, home page, banner details, news and doctors. */
 public class MainAndDoctorsTest extends BackendTestBase {
@@ -337,7 +331,7 @@ public class MainAndDoctorsTest extends BackendTestBase {
 		loginSeedUser();
 		loadFails(YiShengXiangQingActivity.class, new Intent().putExtra("doctorid", "99"));
 		loadFails(ZiXunDetailsActivity.class, new Intent().putExtra("zixunid", "99"));
-		server.stop();
+		faults.put("", 500);
 		loadFails(YiShengXiangQingActivity.class, new Intent().putExtra("doctorid", "1"));
 		Activity news = loadFails(ZiXunDetailsActivity.class, new Intent().putExtra("zixunid", "1"));
 		click(news, R.id.ib_right_titlestyle);
@@ -354,7 +348,12 @@ public class MainAndDoctorsTest extends BackendTestBase {
 	@Test
 	public void loadMoreAfterAFailedPageAsksForThatPageAgain() {
 		Activity main = startMain();
-		pullFailsThenPullsAgain(main.findViewById(R.id.lv_mPullRefreshView_fgamin));
+		AbPullToRefreshView home = (AbPullToRefreshView) main.findViewById(R.id.lv_mPullRefreshView_fgamin);
+		faults.put("GetForumListByStatusServlet", "{\"ret\":-1,\"msg\":\"err\"}");
+		pull(home, false);
+		waitFor(() -> home.getFooterView().getVisibility() == View.GONE);
+		faults.clear();
+		pullFailsThenPullsAgain(home);
 		waitFor(() -> count(main, R.id.lv_huati_fgmain) == 7);
 		click(main, R.id.ll_jingpin_bottomstyle);
 		pullFailsThenPullsAgain(main.findViewById(R.id.lv_mPullRefreshView_fgjingpin));
@@ -367,14 +366,13 @@ public class MainAndDoctorsTest extends BackendTestBase {
 		waitFor(() -> count(news, R.id.lv_zixun_zixun) == 12);
 	}
 
-	/** Pulls up once while the backend is down, then once more with a fresh one. */
+	/** Pulls up once while the backend answers with an error, then once more. */
 	private void pullFailsThenPullsAgain(View pullView) {
-		server.stop();
+		faults.put("", 500);
 		ShadowToast.reset();
 		pull(pullView, false);
-		waitFor(() -> "无法连接到网络,请稍后重试".equals(toast()));
-		server = new BackendServer(Integer.getInteger("http.proxyPort"));
-		server.start();
+		waitFor(() -> "服务器响应错误(500)".equals(toast()));
+		faults.clear();
 		pull(pullView, false);
 	}
 
@@ -388,22 +386,11 @@ public class MainAndDoctorsTest extends BackendTestBase {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // 真的解码: 不是图片的数据得到 null
-	public void newsPictureThatIsNoImageLeavesTheText() throws Exception {
-		server.stop(); // 代理端口上换一个小服务: 资讯正文带一张图片, 图片地址回来的不是图片
-		String json = "{\"ret\":0,\"data\":{\"tradenews\":{\"body\":\"<p>正文</p><img src=\\\"/s/files/a.png\\\">\"}}}";
-		HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("http.proxyPort")), 0);
-		fake.createContext("/", ex -> {
-			byte[] b = (ex.getRequestURI().getPath().endsWith("Servlet") ? json : "no picture").getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		fake.start();
-		try {
-			Activity details = Robolectric.buildActivity(ZiXunDetailsActivity.class, new Intent().putExtra("zixunid", "1")).setup().get();
-			waitFor(() -> text(details, R.id.tv_content_zixundetail).contains("正文"));
-		} finally {
-			fake.stop(0);
-		}
+	public void newsPictureThatIsNoImageLeavesTheText() {
+		// 资讯正文带一张图片, 图片地址回来的不是图片
+		faults.put("Servlet", "{\"ret\":0,\"data\":{\"tradenews\":{\"body\":\"<p>正文</p><img src=\\\"/s/files/a.png\\\">\"}}}");
+		faults.put("a.png", "no picture");
+		Activity details = Robolectric.buildActivity(ZiXunDetailsActivity.class, new Intent().putExtra("zixunid", "1")).setup().get();
+		waitFor(() -> text(details, R.id.tv_content_zixundetail).contains("正文"));
 	}
 }

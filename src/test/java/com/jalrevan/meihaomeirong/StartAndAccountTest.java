@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
 import org.junit.Test;
@@ -26,8 +24,6 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import backend.BackendServer;
-
 import com.ab.util.AbBase64;
 import com.jalrevan.meihaomeirong.activity.FindPWDActivity;
 import com.jalrevan.meihaomeirong.activity.MainActivity;
@@ -40,7 +36,6 @@ import com.jalrevan.meihaomeirong.welcome.GuideActivity;
 import com.jalrevan.meihaomeirong.welcome.SplashActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
-import com.sun.net.httpserver.HttpExchange;
 
 /** Start, first-run guide, phone login, register, reset password, third-party login, back-twice exit. */
 public class StartAndAccountTest extends BackendTestBase {
@@ -326,7 +321,7 @@ public class StartAndAccountTest extends BackendTestBase {
 	public void thirdPartyLoginBadReplyStaysOnLogin() {
 		UMServiceFactory.handAccount(SHARE_MEDIA.QQ, "qq-77", "小芳", "http://q.example/7.png");
 		for (String reply : new String[] { "<html>502 Bad Gateway</html>", "{\"ret\":-2,\"msg\":\"busy\"}" }) {
-			answerOnly(reply);
+			faults.put("", reply);
 			Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 			click(login, R.id.btn_qq_login);
 			waitFor(() -> "登录失败,请稍后重试！".equals(toast()));
@@ -334,21 +329,6 @@ public class StartAndAccountTest extends BackendTestBase {
 			assertFalse(prefs("myloginconfig").getBoolean("isLogin", false));
 			ShadowToast.reset();
 		}
-	}
-
-	/** 换上对每个请求都只答 reply 的服务器 */
-	private void answerOnly(String reply) {
-		server.stop();
-		server = new BackendServer(Integer.getInteger("http.proxyPort"), Integer.getInteger("https.proxyPort")) {
-			@Override
-			public void handle(HttpExchange ex) throws IOException {
-				byte[] b = reply.getBytes(StandardCharsets.UTF_8);
-				ex.sendResponseHeaders(200, b.length);
-				ex.getResponseBody().write(b);
-				ex.close();
-			}
-		};
-		server.start();
 	}
 
 	@Test

@@ -364,6 +364,10 @@ public class MainFragment extends AbFragment implements AdapterView.OnItemClickL
             @Override
             public void onSuccess(int statusCode, String content) {
                 MyContent huatibean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
+                if (huatibean == null || huatibean.getData() == null || huatibean.getData().getForums() == null) {
+                    currentPage--;// 出错的回复: 这一页没有取到, 页码退回
+                    return;
+                }
                 currListSize = Constant.huaTiList.size();
                 // huatiList accumulates every page received. The shared list is replaced by that
                 // accumulation only when the page is non-empty, so an empty page leaves the
