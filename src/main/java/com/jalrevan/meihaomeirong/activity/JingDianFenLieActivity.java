@@ -127,6 +127,8 @@ public class JingDianFenLieActivity extends BaseActivity implements AbPullToRefr
             @Override
             public void onFailure(int statusCode, String content, Throwable error)
             {
+                // 这一页没有取到: 页码退回到已载入的页数, 下次上拉重新请求这一页
+                currentPage = Integer.parseInt(starn) / pageSize;
                 AbToastUtil.showToast(JingDianFenLieActivity.this, error.getMessage());
             }
             

@@ -169,7 +169,9 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 			}
 			break;
 		case R.id.btn_qinggou_jditeminfo:  //抢购
-			if (!AbStrUtil.isEmpty(MyInfo.getMobile())) {
+			if (bean == null) {  // 没有取到项目详情
+				AbToastUtil.showToast(this, "不能购买该项目");
+			}else if (!AbStrUtil.isEmpty(MyInfo.getMobile())) {
 				if (!Constant.isJpushRegs) {
 					new PushSetTagAndAlias(getApplicationContext(), "美容", MyInfo.getMobile());
 				}
@@ -241,13 +243,14 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+            	AbToastUtil.showToast(JingDianXiangQingActivity.this, "连接客服失败,请稍后重试");
             }
 
             
             @Override
             public void onTokenIncorrect() {
-
+            	// 令牌无效: 清掉, 下次点私信时重新获取
+            	Constant.token = null;
             }
         });
     }
@@ -257,6 +260,9 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 	}
 	
 	private void editPhone() {
+		if (time != null) {
+			time.cancel();  // 上一个对话框的倒计时不再改写按钮
+		}
 		time = new TimeCount(60000, 1000);
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -468,6 +474,14 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 		JPushInterface.resumePush(getApplicationContext());
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
+	}
+	
 	
 	private void initData() {
 		mmDialogFragment = AbDialogUtil.showLoadDialog(this, R.drawable.ic_load, "查询中,请等一小会");
@@ -494,12 +508,17 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 			public void onSuccess(int statusCode, String content) {
 
 				MyContent xiangMuDetails = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
-				
+				// 出错的回复里没有项目详情: 关掉加载框, 显示暂无项目详情
+				if (xiangMuDetails == null || xiangMuDetails.getData() == null || xiangMuDetails.getData().getProjgoods() == null) {
+					mmDialogFragment.dismiss();
+					layout.setVisibility(View.VISIBLE);
+					return;
+				}
 				bean = xiangMuDetails.getData().getProjgoods();
 				
 				tvTeHui.setText("特惠价："+bean.getFavorable() + " 元");
 				tvYuanJia.setText("原价："+bean.getSource() + " 元");
-				tvYuanJia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				tvYuanJia.getPaint().setFlags(tvYuanJia.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				for (XMDeatilBody xiangmu  : bean.getBody()) {
 					if(AbStrUtil.isEmpty(xiangmu.getContent()) && AbStrUtil.isEmpty(xiangmu.getPicURL())){
 						
@@ -527,6 +546,7 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 
+				mmDialogFragment.dismiss();
 				AbToastUtil.showToast(JingDianXiangQingActivity.this, error.getMessage());
 			}
 

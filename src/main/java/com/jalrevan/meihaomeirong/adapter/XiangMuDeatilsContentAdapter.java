@@ -41,8 +41,8 @@ public class XiangMuDeatilsContentAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		// Reports at least one row: an empty body gives 1, and three entries give 3.
-		return body.size() == 0 ? 1 : body.size();
+		// One row per body entry: an empty body gives no rows, and three entries give 3.
+		return body.size();
 	}
 
 	public Object getItem(int position) {

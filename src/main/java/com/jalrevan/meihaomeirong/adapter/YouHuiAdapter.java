@@ -87,8 +87,8 @@ public class YouHuiAdapter extends BaseAdapter {
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Dividers sit only between rows. For example, 3 rows of 100px with 2px dividers give 300
-		// + 2*2 = 304.
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		// + 2*2 = 304, and no rows give 0.
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 	@Override
@@ -116,7 +116,7 @@ public class YouHuiAdapter extends BaseAdapter {
 		holder.title.setText(bean.getTitle());
 		holder.tehuijia.setText("特惠价："+bean.getFavorable()+"  ");
 		holder.yuanjia.setText(bean.getSource());
-		holder.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.yuanjia.getPaint().setFlags(holder.yuanjia.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// The tag and the display call use the same address built from getImgsrc.
 		holder.icon.setTag("http://203.0.113.10:8888/server/"+bean.getImgsrc());
 		holder.gongxiao.setText("功效："+bean.getDigest());

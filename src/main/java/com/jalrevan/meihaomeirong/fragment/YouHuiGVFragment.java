@@ -111,6 +111,11 @@ public class YouHuiGVFragment extends AbFragment implements View.OnClickListener
                 if (currListSize == youhuiList.size()) {
                     AbToastUtil.showToast(YouHuiGVFragment.this.getActivity(), "当前没有更多数据了....");
                 }
+                // 没有缓存数据时适配器尚未创建
+                if (jingPinYouHuiAdapter == null) {
+                    jingPinYouHuiAdapter = new JingPinYouHuiAdapter(getActivity(), youhuiList);
+                    gridView.setAdapter(jingPinYouHuiAdapter);
+                }
                 jingPinYouHuiAdapter.setList(youhuiList);
                 jingPinYouHuiAdapter.notifyDataSetChanged();
 
@@ -127,6 +132,8 @@ public class YouHuiGVFragment extends AbFragment implements View.OnClickListener
              */
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                // 这一页没有取到: 页码退回到已载入的页数, 下次上拉重新请求这一页
+                currentPage = Integer.parseInt(startnid) / pageSize;
                 AbToastUtil.showToast(YouHuiGVFragment.this.getActivity(), error.getMessage());
             }
 
