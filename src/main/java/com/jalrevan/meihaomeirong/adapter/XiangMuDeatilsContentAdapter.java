@@ -105,14 +105,16 @@ public class XiangMuDeatilsContentAdapter extends BaseAdapter {
 							url = new URL(source);
 							drawable = Drawable.createFromStream(url.openStream(), null); // 获取网路图片
 							// Html draws a picture within its bounds, so these are set to the
-							// image's own width and height.
-							drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+							// image's own width and height; data that is no image gives no drawable.
+							if (drawable != null) {
+								drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+							}
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						// This is null when the URL is malformed or the read fails.
+						// This is null when the URL is malformed, the read fails or the data is no image.
 						return drawable;
 					}
 				};
