@@ -41,8 +41,8 @@ public class XiangMuDeatilsContentAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		// Reports at least one row: an empty body gives 1, and three entries give 3.
-		return body.size() == 0 ? 1 : body.size();
+		// One row per body entry: an empty body gives no rows, and three entries give 3.
+		return body.size();
 	}
 
 	public Object getItem(int position) {
@@ -105,14 +105,16 @@ public class XiangMuDeatilsContentAdapter extends BaseAdapter {
 							url = new URL(source);
 							drawable = Drawable.createFromStream(url.openStream(), null); // 获取网路图片
 							// Html draws a picture within its bounds, so these are set to the
-							// image's own width and height.
-							drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+							// image's own width and height; data that is no image gives no drawable.
+							if (drawable != null) {
+								drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+							}
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						// This is null when the URL is malformed or the read fails.
+						// This is null when the URL is malformed, the read fails or the data is no image.
 						return drawable;
 					}
 				};
