@@ -6,11 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,17 +44,17 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 	private static final String NO_MORE = "当前没有更多数据了....";
 
 	@Test
-	public void detailsErrorReplyOrFailedRequestCloseTheLoadBox() throws IOException {
+	public void detailsErrorReplyOrFailedRequestCloseTheLoadBox() {
 		// 出错的回复(没有这个项目): 关掉加载框, 显示暂无详情
 		JingDianXiangQingActivity d = Robolectric.buildActivity(JingDianXiangQingActivity.class,
 				new Intent().putExtra("xiangmuid", "999")).setup().get();
 		waitFor(() -> d.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// 请求失败: 提示并关掉加载框; 没有详情不能下单
-		backendDown();
+		faults.put("", 500);
 		JingDianXiangQingActivity f = Robolectric.buildActivity(JingDianXiangQingActivity.class,
 				new Intent().putExtra("xiangmuid", "101")).setup().get();
-		waitFor(() -> "无法连接到网络,请稍后重试".equals(toast()));
+		waitFor(() -> "服务器响应错误(500)".equals(toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		MyInfo.setMobile(SEED_MOBILE);
 		click(f, R.id.btn_qinggou_jditeminfo);
@@ -68,15 +63,15 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 	}
 
 	@Test
-	public void categoryPageThatFailedIsAskedAgain() throws IOException {
+	public void categoryPageThatFailedIsAskedAgain() {
 		JingDianFenLieActivity list = Robolectric.buildActivity(JingDianFenLieActivity.class,
 				new Intent().putExtra("xiangmufenleiid", "1")).setup().get();
 		waitFor(() -> count(list, R.id.lv_jingdian_jdfl) == 8);
 		AbPullToRefreshView pull = list.findViewById(R.id.lv_mPullRefreshView_jdfl);
-		backendDown();
+		faults.put("", 500);
 		pull(pull, false);
 		waitFor(() -> pull.getFooterView().getVisibility() == View.GONE);
-		backendUp();
+		faults.clear();
 		pull(pull, false);
 		waitFor(() -> pull.getFooterView().getVisibility() == View.GONE);
 		assertEquals(10, count(list, R.id.lv_jingdian_jdfl));
@@ -88,32 +83,6 @@ public class ProjectsAndOrdersTest extends BackendTestBase {
 		a.getFragmentManager().beginTransaction().add(android.R.id.content, new YouHuiGVFragment()).commitNow();
 		pull(a.findViewById(R.id.gv_mPullRefreshView_fgyouhui_gv), true);
 		waitFor(() -> count(a, R.id.gv_youhui_fgyouhui_gv) == 8);
-	}
-
-	/** 后台连不上时代理所指的监听, 接了连接就断开: 其间的请求都失败 */
-	private ServerSocket down;
-
-	private void backendDown() throws IOException {
-		ServerSocket s = down = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-		new Thread(() -> {
-			try {
-				while (true) {
-					s.accept().close();
-				}
-			} catch (IOException e) {
-				// 监听关闭, 线程结束
-			}
-		}).start();
-	}
-
-	@After
-	public void backendUp() throws IOException {
-		if (down != null) {
-			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-			down.close();
-			down = null;
-		}
 	}
 
 	/** The app's start: the splash screen fills the caches, the login opens the main screen; then its projects tab. */
