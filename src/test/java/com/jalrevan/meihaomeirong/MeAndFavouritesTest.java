@@ -40,6 +40,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.jalrevan.meihaomeirong.activity.JingDianXiangQingActivity;
 import com.jalrevan.meihaomeirong.activity.MainActivity;
 import com.jalrevan.meihaomeirong.activity.MeActivity;
@@ -53,6 +54,7 @@ import com.jalrevan.meihaomeirong.activity.YouHuiJuanActivity;
 import com.jalrevan.meihaomeirong.activity.ZiXunActivity;
 import com.jalrevan.meihaomeirong.activity.ZiXunDetailsActivity;
 import com.jalrevan.meihaomeirong.bean.MyInfo;
+import com.jalrevan.meihaomeirong.bean.MyShouCangBean;
 import com.jalrevan.meihaomeirong.thirdpartylogin.LoginActivity;
 
 /** Me tab, profile and avatar, messages, favourites and red packets against the backend stand-in. */
@@ -306,6 +308,34 @@ public class MeAndFavouritesTest extends BackendTestBase {
 	}
 
 	@Test
+	public void favouritesRemovedElsewhereStayGoneAfterRefresh() {
+		loginSeedUser();
+		post("SetFavoriteByUserId", "userid=1&favoriteid=201");
+		post("SetFavoriteByUserId", "userid=1&favoriteid=101&favoritetype=1");
+		post("GetActivityByRule", "userid=1");
+		Activity a = Robolectric.buildActivity(MyShouCangActivity.class).setup().get();
+		list(a, R.id.lv_jingdian_fgjingdian, 1);
+		int[] tabs = { R.id.tv_youhui_myshoucang, R.id.tv_hongbao_myshoucang, R.id.tv_jingdian_myshoucang };
+		int[] lists = { R.id.lv_jingdian_fgjingdian, R.id.lv_hongbao_fghongbao, R.id.lv_jingdian_fgjingdian };
+		int[] pulls = { R.id.lv_mPullRefreshView_fgjingdian, R.id.lv_mPullRefreshView_fghongbao, R.id.lv_mPullRefreshView_fgjingdian };
+		for (int i = 0; i < 3; i++) {
+			int lv = lists[i];
+			click(a, tabs[i]);
+			MyShouCangBean fav = (MyShouCangBean) list(a, lv, 1).getAdapter().getItem(0);
+			post("DelFavoriteById", "obid=" + fav.getObid());
+			// 下拉刷新后列表空了; 换到别的页再回来, 删掉的收藏不从缓存里回来
+			AbPullToRefreshView pv = (AbPullToRefreshView) a.findViewById(pulls[i]);
+			pull(pv, true);
+			waitFor(() -> count(a, lv) == 0 && pv.getHeaderView().getVisibility() == View.GONE);
+			click(a, R.id.tv_zixun_myshoucang);
+			waitFor(() -> count(a, R.id.lv_zixun_zixunfg) == 0);
+			click(a, tabs[i]);
+			waitFor(() -> a.findViewById(lv) != null && a.getFragmentManager().findFragmentByTag("AbDialogUtil") == null);
+			assertTrue(count(a, lv) < 1);
+		}
+	}
+
+	@Test
 	@Config(shadows = RealSleep.class)
 	public void redPacketGrabbedOpenedAndKeptAsCoupon() {
 		loginSeedUser();
@@ -316,6 +346,9 @@ public class MeAndFavouritesTest extends BackendTestBase {
 		assertTrue(text(q, R.id.tv_time_qianghongbao).matches("\\d+时\\d\\d分\\d\\d秒"));
 		assertTrue(text(q, R.id.tv_content_qianghongbao).startsWith("每位会员可抢一次红包"));
 		click(q, R.id.iv_fudai_hongbao);
+		// 每人只能抢一次: 请求未回时再点也不再发请求
+		click(q, R.id.iv_fudai_hongbao);
+		assertEquals("您已经参加过该活动", toast());
 		Intent won = started(q, QiangdaoActivity.class);
 		assertEquals("恭喜您获得 50元优惠券", toast());
 		Activity d = Robolectric.buildActivity(QiangdaoActivity.class, won).setup().get();
@@ -324,9 +357,6 @@ public class MeAndFavouritesTest extends BackendTestBase {
 		assertEquals("50元优惠券", text(d, R.id.tv_content_qiangdao));
 		ImageView pic = (ImageView) d.findViewById(R.id.iv_img_hongbao_qiangdao);
 		waitFor(() -> pic.getDrawable() != null);
-		// 每人只能抢一次
-		click(q, R.id.iv_fudai_hongbao);
-		waitFor(() -> "没有抢到红包！".equals(toast()));
 		c.pause().stop().destroy();
 		// 抢到的红包在收藏的红包页和优惠券里
 		Activity fav = Robolectric.buildActivity(MyShouCangActivity.class).setup().get();

@@ -160,6 +160,9 @@ public class QiangHongBaoActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		flag = false;
+		if (time != null) {
+			time.cancel();
+		}
 		application.finishThisActivity(this);
 	}
 
@@ -169,6 +172,8 @@ public class QiangHongBaoActivity extends BaseActivity implements
 		case R.id.iv_fudai_hongbao:
 			if (flag) {
 				if (isClick) {
+					// 每人只抢一次: 请求发出后再点只提示已参加, 请求失败时可再抢
+					isClick = false;
 					getHongBao(MyInfo.getUserId());
 					
 				
@@ -203,6 +208,7 @@ public class QiangHongBaoActivity extends BaseActivity implements
 					// 失败，调用
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						isClick = true;
 						AbToastUtil.showToast(QiangHongBaoActivity.this, error
 								.getMessage());
 					}

@@ -122,12 +122,14 @@ public class HongBaoFragment extends AbFragment implements AbPullToRefreshView.O
 
 					hongbaoList.addAll(doctorbean.getData().getFavorites());
 					// Cache and adapter are only updated for a non-empty response; an empty one
-					// leaves the previously cached JSON in place.
+					// drops the cached JSON, so removed favorites do not come back from it.
 					if (doctorbean.getData().getFavorites().size() > 0) {
 						Constant.delJsonToMemoryCache("http://203.0.113.50:8888/app/GetFavoriteByUserIdmyhongbao");
 						Constant.addJsonToMemoryCache("http://203.0.113.50:8888/app/GetFavoriteByUserIdmyhongbao",
 								content);
 						initDoctorInfoView();
+					} else {
+						Constant.delJsonToMemoryCache("http://203.0.113.50:8888/app/GetFavoriteByUserIdmyhongbao");
 					}
 
 				}

@@ -103,12 +103,15 @@ public class JingDianFragment extends AbFragment implements AdapterView.OnItemCl
 
 					jingdianList.addAll(jinpinbean.getData().getFavorites());
 					// Only a non-empty response replaces the cached JSON and rebuilds the adapter;
-					// initJingDianInfo then takes its first branch.
+					// initJingDianInfo then takes its first branch. An empty one drops the cached
+					// JSON, so removed favorites do not come back from it.
 					if (jinpinbean.getData().getFavorites().size() > 0) {
 						Constant.delJsonToMemoryCache("http://203.0.113.50:8888/app/GetFavoriteByUserIdmyjingdian");
 						Constant.addJsonToMemoryCache("http://203.0.113.50:8888/app/GetFavoriteByUserIdmyjingdian",
 								content);
 						initJingDianInfo();
+					} else {
+						Constant.delJsonToMemoryCache("http://203.0.113.50:8888/app/GetFavoriteByUserIdmyjingdian");
 					}
 				}
 

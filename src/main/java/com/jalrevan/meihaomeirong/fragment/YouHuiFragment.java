@@ -101,12 +101,15 @@ public class YouHuiFragment extends AbFragment implements AdapterView.OnItemClic
                     jingdianList.addAll(jinpinbean.getData().getFavorites());
                     if (jinpinbean.getData().getFavorites().size() > 0) {
                         // The cache entry is replaced only when the response has rows. An empty
-                        // result is neither cached nor rebound.
+                        // result is not rebound; it drops the entry, so removed favorites do not
+                        // come back from it.
                         Constant.delJsonToMemoryCache("http://203.0.113.10:8888/SalonService/GetFavoriteByUserIdmyyouhui");
                         Constant.addJsonToMemoryCache("http://203.0.113.10:8888/SalonService/GetFavoriteByUserIdmyyouhui", content);
                         // jingdianList is non-empty at this point, so this call takes the first
                         // branch and rebinds without fetching again.
                         initJingDianInfo();
+                    } else {
+                        Constant.delJsonToMemoryCache("http://203.0.113.10:8888/SalonService/GetFavoriteByUserIdmyyouhui");
                     }
                 }
 
