@@ -368,7 +368,7 @@ public class MeAndFavouritesTest extends BackendTestBase {
 
 	@Test
 	@Config(shadows = RealSleep.class)
-	public void redPacketWindowBeforeAfterAndRunningOut() {
+	public void redPacketWindowBeforeAfterAndRunningOut() throws Exception {
 		long now = System.currentTimeMillis();
 		// 未开始: 倒计时到开始, 点击不能抢
 		server.setActivityTime(time(now + 3600000 - 60000), time(now + 7200000));
@@ -394,5 +394,15 @@ public class MeAndFavouritesTest extends BackendTestBase {
 		assertEquals("活动已结束", text(q3, R.id.tv_shengyushijian_qianghongbao));
 		click(q3, R.id.iv_fudai_hongbao);
 		assertEquals("活动已经结束,记得下次早点来！", toast());
+		// 距离开始的倒计时走完: 活动开始, 显示剩余时间
+		now = System.currentTimeMillis();
+		server.setActivityTime(time(now + 2000), time(now + 3600000));
+		c = Robolectric.buildActivity(QiangHongBaoActivity.class).setup();
+		QiangHongBaoActivity q4 = c.get();
+		waitFor(() -> "距离开始还有".equals(text(q4, R.id.tv_shengyushijian_qianghongbao)));
+		Thread.sleep(2000);
+		idleFor(3000);
+		waitFor(() -> "剩余时间".equals(text(q4, R.id.tv_shengyushijian_qianghongbao)));
+		c.pause().stop().destroy();
 	}
 }

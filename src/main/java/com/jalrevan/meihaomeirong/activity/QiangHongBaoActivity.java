@@ -325,6 +325,11 @@ public class QiangHongBaoActivity extends BaseActivity implements
 
 		@Override
 		public void onFinish() {
+			// 距离开始的倒计时走完: 活动开始了, 重新取活动信息进入剩余时间
+			if (!flag) {
+				getHuoDongInfo();
+				return;
+			}
 			tvTime.setText("0分0秒");
 			tvContentTitle.setText("活动已结束");
 			tvTime.setVisibility(View.INVISIBLE);
