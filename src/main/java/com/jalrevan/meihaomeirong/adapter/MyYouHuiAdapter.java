@@ -89,7 +89,7 @@ public class MyYouHuiAdapter extends BaseAdapter {
 		holder.yuanjia.setText(bean.getSource());
 		// Draws the original price struck through so it reads as the old price beside the special
 		// price.
-		holder.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.yuanjia.getPaint().setFlags(holder.yuanjia.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// The tag holds the same URL that is passed to the loader below; keep the two strings
 		// identical.
 		holder.icon.setTag(("http://203.0.113.10:8888/app/" + bean.getImgsrc()));
