@@ -366,6 +366,14 @@ public class MainAndDoctorsTest extends BackendTestBase {
 		waitFor(() -> count(news, R.id.lv_zixun_zixun) == 12);
 	}
 
+	@Test
+	public void homeWithoutStartPagePullsUpTheFirstPage() {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		pull(main.findViewById(R.id.lv_mPullRefreshView_fgamin), false);
+		waitFor(() -> count(main, R.id.lv_huati_fgmain) == 5);
+		assertEquals("1", Constant.huaTiList.get(0).getPostsid());
+	}
+
 	/** Pulls up once while the backend answers with an error, then once more. */
 	private void pullFailsThenPullsAgain(View pullView) {
 		faults.put("", 500);

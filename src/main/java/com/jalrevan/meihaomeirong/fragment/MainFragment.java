@@ -104,6 +104,8 @@ public class MainFragment extends AbFragment implements AdapterView.OnItemClickL
         // any request.
         mAbHttpUtil = AbHttpUtil.getInstance(getActivity());
         mAbHttpUtil.setTimeout(10000);// 设置超时时间
+        //启动页没取到第一页时,上拉加载从第一页取起
+        currentPage = huatiList.isEmpty() ? 0 : 1;
     }
 
     @Override
