@@ -386,6 +386,9 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void editPhone() {
+		if (time != null) {
+			time.cancel();// 上一个对话框的倒计时不再改写按钮
+		}
 		time = new TimeCount(60000, 1000);
 		View v = LayoutInflater.from(this).inflate(R.layout.edit_phone_layout, null);
 		mDialogFragment = AbDialogUtil.showAlertDialog("完善信息", v);
