@@ -120,7 +120,7 @@ public class FindPWDActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onSuccess(int statusCode, String content)
 					{
-						BaseBean baseBean = (BaseBean) AbJsonUtil.fromJson(content, BaseBean.class);
+						BaseBean baseBean = AbJsonUtil.fromJson(content, BaseBean.class);
 						if (baseBean!=null && "ok".equalsIgnoreCase(baseBean.getMsg())) 
 						{
 							AbToastUtil.showToast(FindPWDActivity.this, "验证码已发送到 "+phone+" 的手机上");
@@ -167,7 +167,7 @@ public class FindPWDActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onSuccess(int statusCode, String content)
 					{
-						BaseBean baseBean = (BaseBean) AbJsonUtil.fromJson(content, BaseBean.class);
+						BaseBean baseBean = AbJsonUtil.fromJson(content, BaseBean.class);
 						if (baseBean!=null && "ok".equals(baseBean.getMsg()))
 						{
 							AbToastUtil.showToast(FindPWDActivity.this, "密码修改成功，请重新登陆");

@@ -103,7 +103,7 @@ public class JingDianFenLieActivity extends BaseActivity implements AbPullToRefr
 				new AbStringHttpResponseListener() {
             @Override
             public void onSuccess(int statusCode, String content) {
-            	MyContent jinpinbean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
+            	MyContent jinpinbean = AbJsonUtil.fromJson(content, MyContent.class);
 				jingdianList.addAll(jinpinbean.getData().getProjlist());
             	// An unchanged size after appending means the server returned no rows. Because
             	// currListSize starts at 0, an empty first page also shows this toast.

@@ -313,7 +313,7 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				BaseBean headbean = (BaseBean)AbJsonUtil.fromJson(content, BaseBean.class);
+				BaseBean headbean = AbJsonUtil.fromJson(content, BaseBean.class);
 				if (headbean != null) {
 					if ("ok".equalsIgnoreCase(headbean.getMsg())) {
 						MyInfo.setMobile(phone);
@@ -349,7 +349,7 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				BaseBean headbean = (BaseBean)AbJsonUtil.fromJson(content, BaseBean.class);
+				BaseBean headbean = AbJsonUtil.fromJson(content, BaseBean.class);
 				if (headbean != null) {
 					if ("ok".equalsIgnoreCase(headbean.getMsg())) {
 						AbToastUtil.showToast(JingDianXiangQingActivity.this, "验证码已发送到 " + phone + " 的手机上");
@@ -386,7 +386,7 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onSuccess(int statusCode, String content) {
 
-				TokenBean tokenbean = (TokenBean) AbJsonUtil.fromJson(content, TokenBean.class);
+				TokenBean tokenbean = AbJsonUtil.fromJson(content, TokenBean.class);
 			
 				if (tokenbean != null) {
 					if (tokenbean.getCode() == 200) {
@@ -438,7 +438,7 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onSuccess(int statusCode, String content) {
 
-				BaseBean doctorbean = (BaseBean) AbJsonUtil.fromJson(content, BaseBean.class);
+				BaseBean doctorbean = AbJsonUtil.fromJson(content, BaseBean.class);
 				if (doctorbean !=null) {
 					if (doctorbean.getRet() == 0) {
 						AbToastUtil.showToast(JingDianXiangQingActivity.this, "收藏成功！");
@@ -507,7 +507,7 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onSuccess(int statusCode, String content) {
 
-				MyContent xiangMuDetails = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
+				MyContent xiangMuDetails = AbJsonUtil.fromJson(content, MyContent.class);
 				// 出错的回复里没有项目详情: 关掉加载框, 显示暂无项目详情
 				if (xiangMuDetails == null || xiangMuDetails.getData() == null || xiangMuDetails.getData().getProjgoods() == null) {
 					mmDialogFragment.dismiss();
@@ -590,7 +590,7 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				
-				BaseBean doctorbean = (BaseBean) AbJsonUtil.fromJson(content, BaseBean.class);
+				BaseBean doctorbean = AbJsonUtil.fromJson(content, BaseBean.class);
 				if (doctorbean !=null) {
 					if (doctorbean.getRet() == 0) {
 						AbToastUtil.showToast(JingDianXiangQingActivity.this, "取消收藏成功！");

@@ -93,7 +93,7 @@ public class MeActivity extends BaseActivity implements OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.me_layout);
-		application = (MyApplication) MyApplication.getInstance();
+		application = MyApplication.getInstance();
 		application.addActivity(this);
 		mAbHttpUtil = AbHttpUtil.getInstance(this);
 		mAbHttpUtil.setTimeout(10000);

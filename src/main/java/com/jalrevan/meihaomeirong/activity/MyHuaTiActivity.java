@@ -127,7 +127,7 @@ public class MyHuaTiActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						MyHuaTiBean huatibean = (MyHuaTiBean) AbJsonUtil
+						MyHuaTiBean huatibean = AbJsonUtil
 								.fromJson(content, MyHuaTiBean.class);
 						Constant.myHuaTiList.clear();
 						if (huatibean != null && huatibean.getData() != null

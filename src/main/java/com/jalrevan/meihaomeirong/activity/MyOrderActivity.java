@@ -98,7 +98,7 @@ public class MyOrderActivity extends BaseActivity implements
 					// 获取数据成功会调用这里
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						MyContent orderbean = (MyContent) AbJsonUtil.fromJson(content,
+						MyContent orderbean = AbJsonUtil.fromJson(content,
 								MyContent.class);
 						if (orderbean != null && orderbean.getData() != null
 								&& orderbean.getData().getOrders() != null) {

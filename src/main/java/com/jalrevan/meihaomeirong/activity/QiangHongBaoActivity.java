@@ -214,7 +214,7 @@ public class QiangHongBaoActivity extends BaseActivity implements
 					}
 
 					public void onSuccess(int statusCode, String content) {
-						MyContent doctorbean = (MyContent) AbJsonUtil
+						MyContent doctorbean = AbJsonUtil
 								.fromJson(content, MyContent.class);
 						if (doctorbean != null && doctorbean.getData()!=null &&doctorbean.getData().getActivitys()!=null ) {
 							if(doctorbean.getData().getActivitys().size()>0)
@@ -262,7 +262,7 @@ public class QiangHongBaoActivity extends BaseActivity implements
 					}
 
 					public void onSuccess(int statusCode, String content) {
-						HongBaoBean doctorbean = (HongBaoBean) AbJsonUtil
+						HongBaoBean doctorbean = AbJsonUtil
 								.fromJson(content, HongBaoBean.class);
 						if (doctorbean != null && doctorbean.getData()!=null ) {
 							tvTime.setVisibility(View.VISIBLE);

@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					public void onSuccess(int statusCode, String content) {
-						BaseBean baseBean =  (BaseBean) AbJsonUtil.fromJson(content, BaseBean.class);
+						BaseBean baseBean =  AbJsonUtil.fromJson(content, BaseBean.class);
 						if (baseBean != null) { 
 							if ("ok".equalsIgnoreCase(baseBean.getMsg())) {
 								AbToastUtil.showToast(RegisterActivity.this, "验证码已发送到 "+phone+" 的手机上");
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					public void onSuccess(int statusCode, String content) {
-						RegisterBean registerBean =  (RegisterBean) AbJsonUtil.fromJson(content, RegisterBean.class);
+						RegisterBean registerBean =  AbJsonUtil.fromJson(content, RegisterBean.class);
 						if (registerBean != null) { 
 								AbToastUtil.showToast(RegisterActivity.this, registerBean.getData());
 							if (registerBean.getRet().intValue()==0) {

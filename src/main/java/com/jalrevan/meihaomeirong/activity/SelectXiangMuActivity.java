@@ -92,7 +92,7 @@ public class SelectXiangMuActivity extends BaseActivity implements AdapterView.O
 		mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				basebean = (List<SelectProjectName>) AbJsonUtil.fromJson(content, new TypeToken<ArrayList<SelectProjectName>>(){});
+				basebean = AbJsonUtil.fromJson(content, new TypeToken<ArrayList<SelectProjectName>>(){});
 				
 				// Only the first root node is read; a null or empty result leaves both lists
 				// without adapters.

@@ -140,7 +140,7 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 		mAbHttpUtil.post("http://203.0.113.10:8888/BeautyService/GetExpertByIdServlet", params, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				MyContent doctorDetails = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
+				MyContent doctorDetails = AbJsonUtil.fromJson(content, MyContent.class);
 				if (doctorDetails != null && doctorDetails.getData() != null && doctorDetails.getData().getExperts() != null) {
 					bean = doctorDetails.getData().getExperts();
 					setDataToView(bean);
@@ -355,7 +355,7 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				System.out.println("=========get token success========");
-				TokenBean tokenbean = (TokenBean) AbJsonUtil.fromJson(content, TokenBean.class);
+				TokenBean tokenbean = AbJsonUtil.fromJson(content, TokenBean.class);
 				if (tokenbean != null && tokenbean.getCode() == 200) {
 					Constant.token = tokenbean.getToken();
 
@@ -429,7 +429,7 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 		mAbHttpUtil.post("https://203.0.113.10:8888/BeautyService/UpdateMemberByUserIdServlet", params, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				BaseBean baseBean = (BaseBean) AbJsonUtil.fromJson(content, BaseBean.class);
+				BaseBean baseBean = AbJsonUtil.fromJson(content, BaseBean.class);
 				if (baseBean != null && "ok".equalsIgnoreCase(baseBean.getMsg())) {
 					MyInfo.setMobile(phone);
 					mDialogFragment.dismiss();
@@ -477,7 +477,7 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 		mAbHttpUtil.post("http://203.0.113.10:8888/BeautyService/SMSServlet", params, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				BaseBean baseBean = (BaseBean) AbJsonUtil.fromJson(content, BaseBean.class);
+				BaseBean baseBean = AbJsonUtil.fromJson(content, BaseBean.class);
 				if (baseBean != null && "ok".equalsIgnoreCase(baseBean.getMsg())) {
 					AbToastUtil.showToast(YiShengXiangQingActivity.this, baseBean.getMsg());
 					AbToastUtil.showToast(YiShengXiangQingActivity.this, "验证码已发送到 " + phone + " 的手机上");

@@ -76,7 +76,7 @@ public class HongBaoFragment extends AbFragment implements AbPullToRefreshView.O
 			listView.setAdapter(hongBaoAdapter);
 		} else if (!AbStrUtil.isEmpty(ss)) {
 
-			MyContent ziXunBean = (MyContent) AbJsonUtil.fromJson(ss, MyContent.class);
+			MyContent ziXunBean = AbJsonUtil.fromJson(ss, MyContent.class);
 			// This replaces hongbaoList with the parsed list, so later clears and appends act on
 			// the same list the new adapter shows.
 			hongbaoList = ziXunBean.getData().getFavorites();
@@ -115,7 +115,7 @@ public class HongBaoFragment extends AbFragment implements AbPullToRefreshView.O
 			@Override
 			public void onSuccess(int statusCode, String content) {
 
-				MyContent doctorbean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
+				MyContent doctorbean = AbJsonUtil.fromJson(content, MyContent.class);
 				// A body that does not parse, or lacks data or favorites, leaves the list as it
 				// was.
 				if (doctorbean != null && doctorbean.getData() != null && doctorbean.getData().getFavorites() != null) {

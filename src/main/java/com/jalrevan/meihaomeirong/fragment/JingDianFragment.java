@@ -73,7 +73,7 @@ public class JingDianFragment extends AbFragment implements AdapterView.OnItemCl
 			listView.setAdapter(jingPinJingDianAdapter);
 
 		} else if (!AbStrUtil.isEmpty(s)) {
-			MyContent jinpinbean = (MyContent) AbJsonUtil.fromJson(s, MyContent.class);
+			MyContent jinpinbean = AbJsonUtil.fromJson(s, MyContent.class);
 			// Appended into jingdianList rather than replacing it, so onItemClick, which indexes
 			// jingdianList by position, reads the same list the adapter was given.
 			jingdianList.addAll(jinpinbean.getData().getFavorites());
@@ -97,7 +97,7 @@ public class JingDianFragment extends AbFragment implements AdapterView.OnItemCl
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				final MyContent jinpinbean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
+				final MyContent jinpinbean = AbJsonUtil.fromJson(content, MyContent.class);
 
 				if (jinpinbean != null && jinpinbean.getData() != null && jinpinbean.getData().getFavorites() != null) {
 

@@ -100,7 +100,7 @@ public class JingPinFragment extends AbFragment implements View.OnClickListener,
         }
         else if(!AbStrUtil.isEmpty(ss))//上次没有数据，就显示缓存数据
         {
-            MyContent youhuibean = (MyContent) AbJsonUtil.fromJson(ss, MyContent.class);//封装json数据
+            MyContent youhuibean = AbJsonUtil.fromJson(ss, MyContent.class);//封装json数据
             youhuiList.addAll(youhuibean.getData().getProjectslist());
             jingPinYouHuiAdapter = new JingPinYouHuiAdapter(getActivity(),youhuiList);
             gridView.setAdapter(jingPinYouHuiAdapter);
@@ -120,7 +120,7 @@ public class JingPinFragment extends AbFragment implements View.OnClickListener,
         }
         else if(!AbStrUtil.isEmpty(s))//上次没有数据，就显示缓存数据
         {
-            MyContent jinpinbean = (MyContent) AbJsonUtil.fromJson(s, MyContent.class);//封装json数据
+            MyContent jinpinbean = AbJsonUtil.fromJson(s, MyContent.class);//封装json数据
             jingdianList.addAll(jinpinbean.getData().getForumslist());
             jingPinJingDianAdapter = new JingPinJingDianAdapter(getActivity(),jingdianList);
             listView.setAdapter(jingPinJingDianAdapter);
@@ -159,7 +159,7 @@ public class JingPinFragment extends AbFragment implements View.OnClickListener,
             // 获取数据成功会调用这里
             @Override
             public void onSuccess(int statusCode, String content) {
-                MyContent jinpinbean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);//封装json数据
+                MyContent jinpinbean = AbJsonUtil.fromJson(content, MyContent.class);//封装json数据
                 jingdianList.addAll(jinpinbean.getData().getForumslist());
                 // The list was appended to before this check, so an unchanged size means the
                 // server sent no new items. After a refresh both the count and the list are zero,
@@ -217,7 +217,7 @@ public class JingPinFragment extends AbFragment implements View.OnClickListener,
             // 获取数据成功会调用这里
             @Override
             public void onSuccess(int statusCode, String content) {
-                MyContent youhuibean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);//封装json数据
+                MyContent youhuibean = AbJsonUtil.fromJson(content, MyContent.class);//封装json数据
                 youhuiList.addAll(youhuibean.getData().getProjectslist());
                 // Same check as for the jingdian list: an equal size after addAll means this page
                 // added nothing.

@@ -143,7 +143,7 @@ public class MainFragment extends AbFragment implements AdapterView.OnItemClickL
     private void initBannerInfo() {
         String bannerinfo = Constant.getJsonFromMemCache("http://203.0.113.10:8888/BeautyApp/GetFacePageListServlet");
         if (!AbStrUtil.isEmpty(bannerinfo)) {
-            MyContent bean = (MyContent) AbJsonUtil.fromJson(Constant.getJsonFromMemCache("http://203.0.113.10:8888/BeautyApp/GetFacePageListServlet"), MyContent.class);
+            MyContent bean = AbJsonUtil.fromJson(Constant.getJsonFromMemCache("http://203.0.113.10:8888/BeautyApp/GetFacePageListServlet"), MyContent.class);
             getBannerView(bean);
         }
     }
@@ -151,7 +151,7 @@ public class MainFragment extends AbFragment implements AdapterView.OnItemClickL
     private void initZiXunInfo() {
         String zixuninfo = Constant.getJsonFromMemCache("http://203.0.113.10:8888/BeautyApp/GetTopTradeNewsServlet");
         if (!AbStrUtil.isEmpty(zixuninfo)) {
-            MyContent ziXunBean = (MyContent) AbJsonUtil.fromJson(zixuninfo, MyContent.class);
+            MyContent ziXunBean = AbJsonUtil.fromJson(zixuninfo, MyContent.class);
             zixunList = ziXunBean.getData().getNewslist();
             ziXunAdapter = new ZiXunAdapter(getActivity(), "mainfg", zixunList);
             ziXunListView.setAdapter(ziXunAdapter);
@@ -161,7 +161,7 @@ public class MainFragment extends AbFragment implements AdapterView.OnItemClickL
     private void initYouHuiInfo() {
         String youhuiinfo = Constant.getJsonFromMemCache("http://203.0.113.10:8888/BeautyApp/GetProjectGoodsByStatusServlet");
         if (!AbStrUtil.isEmpty(youhuiinfo)) {
-            MyContent xiangMuBean = (MyContent) AbJsonUtil.fromJson(youhuiinfo, MyContent.class);
+            MyContent xiangMuBean = AbJsonUtil.fromJson(youhuiinfo, MyContent.class);
             xiangMuList = xiangMuBean.getData().getProjectslist();
             youHuiAdapter = new YouHuiAdapter(getActivity(), "fgmain", xiangMuList);
             youHuiListView.setAdapter(youHuiAdapter);
@@ -172,7 +172,7 @@ public class MainFragment extends AbFragment implements AdapterView.OnItemClickL
         //判断本地是否存在离线缓存
         String jingdianfenlei = Constant.getJsonFromMemCache("http://203.0.113.10:8888/BeautyApp/GetProjListServlet");
         if (!AbStrUtil.isEmpty(jingdianfenlei)) {
-            MyContent jingDianXiangMuBean = (MyContent) AbJsonUtil.fromJson(jingdianfenlei, MyContent.class);
+            MyContent jingDianXiangMuBean = AbJsonUtil.fromJson(jingdianfenlei, MyContent.class);
             jingDianXiangMuFenLeiList = jingDianXiangMuBean.getData().getForumslist();
             jingDianMainGridViewAdapter = new JingPinJingDianAdapter(getActivity(), jingDianXiangMuFenLeiList);
             gridView.setAdapter(jingDianMainGridViewAdapter);
@@ -365,7 +365,7 @@ public class MainFragment extends AbFragment implements AdapterView.OnItemClickL
 
             @Override
             public void onSuccess(int statusCode, String content) {
-                MyContent huatibean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
+                MyContent huatibean = AbJsonUtil.fromJson(content, MyContent.class);
                 if (huatibean == null || huatibean.getData() == null || huatibean.getData().getForums() == null) {
                     currentPage--;// 出错的回复: 这一页没有取到, 页码退回
                     return;

@@ -153,7 +153,7 @@ public class QuanZiFragment extends AbFragment implements AdapterView.OnItemClic
             //获取数据成功会调用这里
             @Override
             public void onSuccess(int statusCode, String content) {
-                MyContent huatibean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
+                MyContent huatibean = AbJsonUtil.fromJson(content, MyContent.class);
                 if (huatibean == null || huatibean.getData() == null || huatibean.getData().getForums() == null) {
                     //错误的回复:这一页没有取到,页码退回
                     currentPage--;

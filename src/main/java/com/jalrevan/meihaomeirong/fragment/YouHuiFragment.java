@@ -72,7 +72,7 @@ public class YouHuiFragment extends AbFragment implements AdapterView.OnItemClic
             jingPinJingDianAdapter = new MyYouHuiAdapter(getActivity(), "", jingdianList);
             listView.setAdapter(jingPinJingDianAdapter);
         } else if (!AbStrUtil.isEmpty(ss)) {
-            MyContent jinpinbean = (MyContent) AbJsonUtil.fromJson(ss, MyContent.class);
+            MyContent jinpinbean = AbJsonUtil.fromJson(ss, MyContent.class);
             jingdianList.addAll(jinpinbean.getData().getFavorites());
 
             jingPinJingDianAdapter = new MyYouHuiAdapter(getActivity(), "", jingdianList);
@@ -94,7 +94,7 @@ public class YouHuiFragment extends AbFragment implements AdapterView.OnItemClic
             //获取数据成功会调用这里
             @Override
             public void onSuccess(int statusCode, String content) {
-                MyContent jinpinbean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
+                MyContent jinpinbean = AbJsonUtil.fromJson(content, MyContent.class);
                 // Each level of the parsed response can be null, so nothing is appended unless the
                 // favorites list exists.
                 if (jinpinbean != null && jinpinbean.getData() != null && jinpinbean.getData().getFavorites() != null) {

@@ -81,7 +81,7 @@ public class YouHuiGVFragment extends AbFragment implements View.OnClickListener
             jingPinYouHuiAdapter = new JingPinYouHuiAdapter(getActivity(), youhuiList);
             gridView.setAdapter(jingPinYouHuiAdapter);
         } else if (!AbStrUtil.isEmpty(ss)) {
-            MyContent youhuibean = (MyContent) AbJsonUtil.fromJson(ss, MyContent.class);
+            MyContent youhuibean = AbJsonUtil.fromJson(ss, MyContent.class);
             youhuiList.addAll(youhuibean.getData().getProjectslist());
 
             jingPinYouHuiAdapter = new JingPinYouHuiAdapter(getActivity(), youhuiList);
@@ -102,7 +102,7 @@ public class YouHuiGVFragment extends AbFragment implements View.OnClickListener
             @Override
             public void onSuccess(int statusCode, String content) {
 
-                MyContent youhuibean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
+                MyContent youhuibean = AbJsonUtil.fromJson(content, MyContent.class);
                 youhuiList.addAll(youhuibean.getData().getProjectslist());
                 // An empty page is detected by size. currListSize holds the size after the
                 // previous response, so an unchanged size means nothing came back. Example: a

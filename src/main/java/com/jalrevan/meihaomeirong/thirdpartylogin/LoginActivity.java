@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						MyContent baseBean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
+						MyContent baseBean = AbJsonUtil.fromJson(content, MyContent.class);
 						if(baseBean!=null&&baseBean.getData()!=null&&baseBean.getData().getUser()!=null){
 							UserInfo user = baseBean.getData().getUser();
 							MyInfo.setAddress(user.getAddress());
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						RegisterBean baseBean = (RegisterBean) AbJsonUtil.fromJson(content, RegisterBean.class);
+						RegisterBean baseBean = AbJsonUtil.fromJson(content, RegisterBean.class);
 						if(baseBean!=null&&baseBean.getRet()==0&&"ok".equals(baseBean.getMsg())){
 							registerSuccessLogin();
 						}else{
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						MyContent baseBean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
+						MyContent baseBean = AbJsonUtil.fromJson(content, MyContent.class);
 						if(baseBean!=null&&baseBean.getRet()==0&&"ok".equals(baseBean.getMsg())){
 							UserInfo user = baseBean.getData().getUser();
 							MyInfo.setAddress(user.getAddress());
@@ -385,7 +385,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						MyContent baseBean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
+						MyContent baseBean = AbJsonUtil.fromJson(content, MyContent.class);
 						if(baseBean!=null&&baseBean.getRet()==-1&&"err".equals(baseBean.getMsg())){
 							/**
 							 *  包括：

@@ -187,7 +187,7 @@ public class SplashActivity extends AbActivity {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						MyContent baseBean = (MyContent) AbJsonUtil.fromJson(
+						MyContent baseBean = AbJsonUtil.fromJson(
 								content, MyContent.class);
 						if (null == baseBean || 0!=baseBean.getRet() || !"ok".equals(baseBean.getMsg())) {
 							 Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
@@ -276,7 +276,7 @@ public class SplashActivity extends AbActivity {
 
                     @Override
                     public void onSuccess(int statusCode, String content) {
-                        MyContent bean = (MyContent) AbJsonUtil.fromJson(content,
+                        MyContent bean = AbJsonUtil.fromJson(content,
                                 MyContent.class);
                         if (bean != null && bean.getData() != null && bean.getData().getFacepage() != null) {
                             Constant.addJsonToMemoryCache("http://203.0.113.10:8888/SalonServer/GetFacePageListServlet", content);
@@ -314,7 +314,7 @@ public class SplashActivity extends AbActivity {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						MyContent bean = (MyContent) AbJsonUtil.fromJson(content,
+						MyContent bean = AbJsonUtil.fromJson(content,
 								MyContent.class);
 						if (bean != null && bean.getData() != null && bean.getData().getForums() != null) {
 							Constant.huaTiList.addAll(bean.getData().getForums());
@@ -353,7 +353,7 @@ public class SplashActivity extends AbActivity {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						MyContent bean = (MyContent) AbJsonUtil.fromJson(content,
+						MyContent bean = AbJsonUtil.fromJson(content,
 								MyContent.class);
 						if (bean != null && bean.getData() != null && bean.getData().getExpertlist() != null) {
 							try {
@@ -387,7 +387,7 @@ public class SplashActivity extends AbActivity {
                     @Override
                     public void onSuccess(int statusCode, String content) {
 
-                        MyContent bean = (MyContent) AbJsonUtil.fromJson(content,
+                        MyContent bean = AbJsonUtil.fromJson(content,
                                 MyContent.class);
                         if (bean != null && bean.getData() != null && bean.getData().getNewslist() != null) {
                             try {
@@ -433,7 +433,7 @@ public class SplashActivity extends AbActivity {
 
                     @Override
                     public void onSuccess(int statusCode, String content) {
-                        MyContent bean = (MyContent) AbJsonUtil.fromJson(content,
+                        MyContent bean = AbJsonUtil.fromJson(content,
                                 MyContent.class);
                         if (bean != null && bean.getData() != null && bean.getData().getProjectslist() != null) {
                             try {
@@ -471,7 +471,7 @@ public class SplashActivity extends AbActivity {
 
                     @Override
                     public void onSuccess(int statusCode, String content) {
-                        MyContent bean = (MyContent) AbJsonUtil.fromJson(content,
+                        MyContent bean = AbJsonUtil.fromJson(content,
                                 MyContent.class);
                         if (bean != null && bean.getData() != null && bean.getData().getProjectslist() != null) {
                             try {
@@ -511,7 +511,7 @@ public class SplashActivity extends AbActivity {
 
                     @Override
                     public void onSuccess(int statusCode, String content) {
-                        MyContent bean = (MyContent) AbJsonUtil.fromJson(content,
+                        MyContent bean = AbJsonUtil.fromJson(content,
                                 MyContent.class);
                         if (bean != null && bean.getData() != null && bean.getData().getForumslist() != null) {
                             Constant.delJsonToMemoryCache("http://203.0.113.10:8888/SalonServer/GetProjListServlet");
@@ -556,7 +556,7 @@ public class SplashActivity extends AbActivity {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				MyContent baseBean = (MyContent) AbJsonUtil.fromJson(content, MyContent.class);
+				MyContent baseBean = AbJsonUtil.fromJson(content, MyContent.class);
 				if (null == baseBean || null == baseBean.getData() || null == baseBean.getData().getUser()) {
 					Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
 					startActivity(intent);
