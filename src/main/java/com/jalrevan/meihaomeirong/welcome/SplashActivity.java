@@ -71,7 +71,7 @@ public class SplashActivity extends AbActivity {
 					&& AbStrUtil.isEmpty(youhui) && AbStrUtil.isEmpty(jingdian)
 					&& AbStrUtil.isEmpty(huati) && AbStrUtil.isEmpty(doctor)
 					&& AbStrUtil.isEmpty(category)) {
-				mHandler.sendEmptyMessageDelayed(NONETWORK, 3000);
+				mHandler.sendEmptyMessageDelayed(NONETWORK, SPLASH_DELAY_MILLIS);
 			} else {
 				Constant.addJsonToMemoryCache("http://203.0.113.10:8888/SalonServer/GetFacePageListServlet", banner);
 				Constant.addJsonToMemoryCache("http://203.0.113.10:8888/SalonServer/GetTopTradeNewsServlet", zixun);
@@ -80,7 +80,7 @@ public class SplashActivity extends AbActivity {
 				Constant.addJsonToMemoryCache("http://203.0.113.10:8888/SalonServer/GetProjListServlet", category);
 				Constant.addJsonToMemoryCache("http://203.0.113.10:8888/SalonServer/GetForumListByStatusServlet", huati);
 				Constant.addJsonToMemoryCache("http://203.0.113.10:8888/SalonServer/GetExperListByStatusServlet", doctor);
-				mHandler.sendEmptyMessageDelayed(EXIT, 3000);
+				mHandler.sendEmptyMessageDelayed(EXIT, SPLASH_DELAY_MILLIS);
 			}
         }else{
             // 初始化
