@@ -57,7 +57,7 @@ import com.jalrevan.meihaomeirong.welcome.SplashActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
-/** Issue 11: the circle tab, topic details (comments, likes), my topics and a new topic. */
+/** The circle tab, topic details (comments, likes), my topics and a new topic. */
 public class CircleTest extends BackendTestBase {
 
 	/** The app's start: the splash screen loads the first page of topics, then the main screen. */

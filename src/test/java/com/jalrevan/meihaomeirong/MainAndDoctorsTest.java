@@ -62,7 +62,7 @@ public class MainAndDoctorsTest extends BackendTestBase {
 	/** Clicks row pos of a list or grid and returns the intent of the screen it opens. */
 	private static Intent tapRow(Activity a, int id, int pos, Class<?> to) {
 		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
-		list.performItemClick(list.getAdapter().getView(pos, null, (ViewGroup) list), pos, pos);
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
 		return started(a, to);
 	}
 

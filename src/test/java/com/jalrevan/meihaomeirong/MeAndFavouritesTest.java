@@ -319,19 +319,19 @@ public class MeAndFavouritesTest extends BackendTestBase {
 		int[] lists = { R.id.lv_jingdian_fgjingdian, R.id.lv_hongbao_fghongbao, R.id.lv_jingdian_fgjingdian };
 		int[] pulls = { R.id.lv_mPullRefreshView_fgjingdian, R.id.lv_mPullRefreshView_fghongbao, R.id.lv_mPullRefreshView_fgjingdian };
 		for (int i = 0; i < 3; i++) {
-			int lv = lists[i];
+			int listId = lists[i];
 			click(a, tabs[i]);
-			MyShouCangBean fav = (MyShouCangBean) list(a, lv, 1).getAdapter().getItem(0);
+			MyShouCangBean fav = (MyShouCangBean) list(a, listId, 1).getAdapter().getItem(0);
 			post("DelFavoriteById", "obid=" + fav.getObid());
 			// 下拉刷新后列表空了; 换到别的页再回来, 删掉的收藏不从缓存里回来
 			AbPullToRefreshView pv = (AbPullToRefreshView) a.findViewById(pulls[i]);
 			pull(pv, true);
-			waitFor(() -> count(a, lv) == 0 && pv.getHeaderView().getVisibility() == View.GONE);
+			waitFor(() -> count(a, listId) == 0 && pv.getHeaderView().getVisibility() == View.GONE);
 			click(a, R.id.tv_zixun_myshoucang);
 			waitFor(() -> count(a, R.id.lv_zixun_zixunfg) == 0);
 			click(a, tabs[i]);
-			waitFor(() -> a.findViewById(lv) != null && a.getFragmentManager().findFragmentByTag("AbDialogUtil") == null);
-			assertTrue(count(a, lv) < 1);
+			waitFor(() -> a.findViewById(listId) != null && a.getFragmentManager().findFragmentByTag("AbDialogUtil") == null);
+			assertTrue(count(a, listId) < 1);
 		}
 	}
 
