@@ -67,7 +67,7 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 	private RelativeLayout  layout;
 	private XiangMuDeatilsContentAdapter deatilsContentAdapter;
 	private AbAlertDialogFragment mDialogFragment = null;
-	private AbLoadDialogFragment mmDialogFragment = null;
+	private AbLoadDialogFragment mLoadDialogFragment = null;
 	private AbHttpUtil mAbHttpUtil = null;
 	private AbImageLoader mAbImageLoader = null;
 	private String id;
@@ -438,9 +438,9 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onSuccess(int statusCode, String content) {
 
-				BaseBean doctorbean = AbJsonUtil.fromJson(content, BaseBean.class);
-				if (doctorbean !=null) {
-					if (doctorbean.getRet() == 0) {
+				BaseBean shouCangBean = AbJsonUtil.fromJson(content, BaseBean.class);
+				if (shouCangBean !=null) {
+					if (shouCangBean.getRet() == 0) {
 						AbToastUtil.showToast(JingDianXiangQingActivity.this, "收藏成功！");
 						isShoucang = true;
 					}
@@ -484,13 +484,13 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 	
 	
 	private void initData() {
-		mmDialogFragment = AbDialogUtil.showLoadDialog(this, R.drawable.ic_load, "查询中,请等一小会");
-		mmDialogFragment.setAbDialogOnLoadListener(new AbDialogFragment.AbDialogOnLoadListener() {
+		mLoadDialogFragment = AbDialogUtil.showLoadDialog(this, R.drawable.ic_load, "查询中,请等一小会");
+		mLoadDialogFragment.setAbDialogOnLoadListener(new AbDialogFragment.AbDialogOnLoadListener() {
 			
 			@Override
 			public void onLoad() {
 
-				getDoctorInfo();
+				getXiangMuInfo();
 			}
 		});
 	}
@@ -498,7 +498,7 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 	/**
 	 * 获取项目详情数据
 	 */
-	private void getDoctorInfo() {
+	private void getXiangMuInfo() {
 		AbRequestParams params = new AbRequestParams();
 		params.put("newsid", id); 
 		params.put("userid", MyInfo.getUserId()); 
@@ -510,7 +510,7 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 				MyContent xiangMuDetails = AbJsonUtil.fromJson(content, MyContent.class);
 				// 出错的回复里没有项目详情: 关掉加载框, 显示暂无项目详情
 				if (xiangMuDetails == null || xiangMuDetails.getData() == null || xiangMuDetails.getData().getProjgoods() == null) {
-					mmDialogFragment.dismiss();
+					mLoadDialogFragment.dismiss();
 					layout.setVisibility(View.VISIBLE);
 					return;
 				}
@@ -527,7 +527,7 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 					}
 				}
 				
-				mmDialogFragment.dismiss();
+				mLoadDialogFragment.dismiss();
 				if (list.size() > 0) {
 					
 					deatilsContentAdapter =  new XiangMuDeatilsContentAdapter(JingDianXiangQingActivity.this,  list);
@@ -546,7 +546,7 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 
-				mmDialogFragment.dismiss();
+				mLoadDialogFragment.dismiss();
 				AbToastUtil.showToast(JingDianXiangQingActivity.this, error.getMessage());
 			}
 
@@ -590,9 +590,9 @@ public class JingDianXiangQingActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				
-				BaseBean doctorbean = AbJsonUtil.fromJson(content, BaseBean.class);
-				if (doctorbean !=null) {
-					if (doctorbean.getRet() == 0) {
+				BaseBean cancelBean = AbJsonUtil.fromJson(content, BaseBean.class);
+				if (cancelBean !=null) {
+					if (cancelBean.getRet() == 0) {
 						AbToastUtil.showToast(JingDianXiangQingActivity.this, "取消收藏成功！");
 					}
 				}

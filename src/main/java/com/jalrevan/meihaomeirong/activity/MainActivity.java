@@ -189,14 +189,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 		load.setOnClickListener(this);
 	}
 
-	private void setSelect(int i,int y)
+	private void setSelect(int i,int youHui)
 	{
 		
 		setTab(i);
 		mViewPager.setCurrentItem(i);
-		// The y flag matters only for tab 2. It relies on mTabJingPin being the JingPinFragment at
+		// The youHui flag matters only for tab 2. It relies on mTabJingPin being the JingPinFragment at
 		// index 2.
-		if (i==2 && y==1) {
+		if (i==2 && youHui==1) {
 			((JingPinFragment)mTabJingPin).showYouHui();
 		}
 		
@@ -379,8 +379,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 
 	@Override
 	public void loadMoreYouHui() {
-		// y=1 makes setSelect open the offers view inside the tab 2 fragment. loadMoreJinDian
-		// selects the same tab with y=0.
+		// youHui=1 makes setSelect open the offers view inside the tab 2 fragment. loadMoreJinDian
+		// selects the same tab with youHui=0.
 		setSelect(2,1);
 	}
 

@@ -73,11 +73,11 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {						
-						MyContent orderbean = AbJsonUtil.fromJson(content,MyContent.class);
-						if(orderbean!=null&&orderbean.getData()!=null&&orderbean.getData().getMsgs()!=null){
-								adapter = new MsgAdapter(MessageActivity.this, orderbean.getData().getMsgs());
+						MyContent msgbean = AbJsonUtil.fromJson(content,MyContent.class);
+						if(msgbean!=null&&msgbean.getData()!=null&&msgbean.getData().getMsgs()!=null){
+								adapter = new MsgAdapter(MessageActivity.this, msgbean.getData().getMsgs());
 								listView.setAdapter(adapter);
-								msgList.addAll(orderbean.getData().getMsgs());
+								msgList.addAll(msgbean.getData().getMsgs());
 						}
 					}
 

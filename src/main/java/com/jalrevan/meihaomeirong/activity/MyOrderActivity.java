@@ -58,10 +58,10 @@ public class MyOrderActivity extends BaseActivity implements
 		tvTitle.setText("我的订单");
 		back.setVisibility(View.VISIBLE);
 		// 请求数据
-		initHuaTiInfoView();
+		initOrderInfoView();
 	}
 
-	private void initHuaTiInfoView() {
+	private void initOrderInfoView() {
 		mDialogFragment = AbDialogUtil.showLoadDialog(this,
 				R.drawable.ic_load, "查询中,请等一小会");
 		mDialogFragment.setAbDialogOnLoadListener(new AbDialogFragment.AbDialogOnLoadListener() {
@@ -75,7 +75,7 @@ public class MyOrderActivity extends BaseActivity implements
 
 	}
 
-	private void getOrderInfo(String userid, String action) {
+	private void getOrderInfo(String page, String action) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("userid", MyInfo.getUserId());
 		// 获取数据

@@ -25,7 +25,6 @@ import com.ab.util.AbJsonUtil;
 import com.ab.util.AbToastUtil;
 import com.jalrevan.meihaomeirong.R;
 import com.jalrevan.meihaomeirong.bean.HongBaoBean;
-import com.jalrevan.meihaomeirong.bean.HongBaoContent;
 import com.jalrevan.meihaomeirong.bean.MyContent;
 import com.jalrevan.meihaomeirong.bean.MyInfo;
 import com.jalrevan.meihaomeirong.global.Constant;
@@ -214,15 +213,15 @@ public class QiangHongBaoActivity extends BaseActivity implements
 					}
 
 					public void onSuccess(int statusCode, String content) {
-						MyContent doctorbean = AbJsonUtil
+						MyContent hongbaobean = AbJsonUtil
 								.fromJson(content, MyContent.class);
-						if (doctorbean != null && doctorbean.getData()!=null &&doctorbean.getData().getActivitys()!=null ) {
-							if(doctorbean.getData().getActivitys().size()>0)
+						if (hongbaobean != null && hongbaobean.getData()!=null &&hongbaobean.getData().getActivitys()!=null ) {
+							if(hongbaobean.getData().getActivitys().size()>0)
 							{
 								
-								AbToastUtil.showToast(QiangHongBaoActivity.this, "恭喜您获得 "+((HongBaoContent) doctorbean.getData().getActivitys().get(0)).getTitle());
+								AbToastUtil.showToast(QiangHongBaoActivity.this, "恭喜您获得 "+hongbaobean.getData().getActivitys().get(0).getTitle());
 								Intent intent = new Intent(QiangHongBaoActivity.this, QiangdaoActivity.class);
-								intent.putExtra("hongbaocontent", (Serializable) doctorbean.getData().getActivitys().get(0));
+								intent.putExtra("hongbaocontent", (Serializable) hongbaobean.getData().getActivitys().get(0));
 								startActivity(intent);
 							}else
 							{
@@ -262,14 +261,14 @@ public class QiangHongBaoActivity extends BaseActivity implements
 					}
 
 					public void onSuccess(int statusCode, String content) {
-						HongBaoBean doctorbean = AbJsonUtil
+						HongBaoBean huodongbean = AbJsonUtil
 								.fromJson(content, HongBaoBean.class);
-						if (doctorbean != null && doctorbean.getData()!=null ) {
+						if (huodongbean != null && huodongbean.getData()!=null ) {
 							tvTime.setVisibility(View.VISIBLE);
 							Constant.delJsonToMemoryCache("http://203.0.113.10:8888/SalonService/GetActivitySetting");
 							Constant.addJsonToMemoryCache(
 									"http://203.0.113.10:8888/SalonService/GetActivitySetting",content);
-							initData(doctorbean);  
+							initData(huodongbean);  
 						}
 						
 					}
@@ -284,14 +283,14 @@ public class QiangHongBaoActivity extends BaseActivity implements
 	private void initData(HongBaoBean bean) {
 		tvContent.setText(Html.fromHtml(bean.getData().getContent()));
 		// 开始时间。
-		String startTime = bean.getData().getStarttime();  
+		String startTimeStr = bean.getData().getStarttime();  
 		String endTimeStr = bean.getData().getEndtime();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 		Calendar c = Calendar.getInstance();
 		long starttime = 0;
 		long endtime = 0;
 		try {
-			c.setTime(formatter.parse(startTime));
+			c.setTime(formatter.parse(startTimeStr));
 			starttime = c.getTimeInMillis();
 			// 结束时间。
 			c.setTime(formatter.parse(endTimeStr));

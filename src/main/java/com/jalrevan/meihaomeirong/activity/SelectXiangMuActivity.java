@@ -44,7 +44,7 @@ public class SelectXiangMuActivity extends BaseActivity implements AdapterView.O
 	private MyApplication application;
 	private ImageButton back;
 	private TextView tvTitle;
-	private List<SelectProjectName> basebean;
+	private List<SelectProjectName> xiangMuList;
 	private AbHttpUtil mAbHttpUtil = null;
 	private AbLoadDialogFragment mDialogFragment = null;
 	private SelectProgectListviewLeftAdapter leftAdapter;
@@ -92,19 +92,19 @@ public class SelectXiangMuActivity extends BaseActivity implements AdapterView.O
 		mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				basebean = AbJsonUtil.fromJson(content, new TypeToken<ArrayList<SelectProjectName>>(){});
+				xiangMuList = AbJsonUtil.fromJson(content, new TypeToken<ArrayList<SelectProjectName>>(){});
 				
 				// Only the first root node is read; a null or empty result leaves both lists
 				// without adapters.
-				if(basebean != null && !basebean.isEmpty())
+				if(xiangMuList != null && !xiangMuList.isEmpty())
 				{
-					for (int i = 0; i < basebean.get(0).getChildren().size(); i++) {
-						if(basebean.get(0).getChildren().get(i).getChildren() != null)
+					for (int i = 0; i < xiangMuList.get(0).getChildren().size(); i++) {
+						if(xiangMuList.get(0).getChildren().get(i).getChildren() != null)
 						{
 							// Only children that have their own children become left-hand
 							// categories.
-							fenlei.add(basebean.get(0).getChildren().get(i).getText());
-							fenleiList.add(basebean.get(0).getChildren().get(i));
+							fenlei.add(xiangMuList.get(0).getChildren().get(i).getText());
+							fenleiList.add(xiangMuList.get(0).getChildren().get(i));
 						}
 					}
 					leftAdapter = new SelectProgectListviewLeftAdapter(SelectXiangMuActivity.this, fenlei);

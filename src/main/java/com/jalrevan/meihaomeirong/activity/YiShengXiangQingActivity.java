@@ -65,7 +65,7 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 	private LinearLayout llDianHua, llSiXin;
 	private TextView tvTitle;
 	private ImageButton back;
-	private AbLoadDialogFragment mmDialogFragment = null;
+	private AbLoadDialogFragment mLoadDialogFragment = null;
 	private AbHttpUtil mAbHttpUtil = null;
 	private AbImageLoader mAbImageLoader = null;
 	private MyApplication application;
@@ -105,11 +105,11 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void handleMessage(Message msg) {
 				if(msg.what == 0x101){
-					mmDialogFragment.dismiss();
-					CharSequence sss = map.get("xsdw");
-					CharSequence ss = map.get("rycj");
-					tvRYCJ.setText(ss);
-					tvXSDW.setText(sss);
+					mLoadDialogFragment.dismiss();
+					CharSequence xsdw = map.get("xsdw");
+					CharSequence rycj = map.get("rycj");
+					tvRYCJ.setText(rycj);
+					tvXSDW.setText(xsdw);
 				}
 				
 				super.handleMessage(msg);
@@ -122,8 +122,8 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void initData() {
-		mmDialogFragment = AbDialogUtil.showLoadDialog(this, R.drawable.ic_load, "查询中,请等一小会");
-		mmDialogFragment.setAbDialogOnLoadListener(new AbDialogFragment.AbDialogOnLoadListener() {
+		mLoadDialogFragment = AbDialogUtil.showLoadDialog(this, R.drawable.ic_load, "查询中,请等一小会");
+		mLoadDialogFragment.setAbDialogOnLoadListener(new AbDialogFragment.AbDialogOnLoadListener() {
 			@Override
 			public void onLoad() {
 				getDoctorInfo();
@@ -155,7 +155,7 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 						tvMoreCaes.setVisibility(View.GONE);
 					}
 				} else {
-					mmDialogFragment.dismiss();// 没有名师数据, 不会再有消息来关掉加载框
+					mLoadDialogFragment.dismiss();// 没有名师数据, 不会再有消息来关掉加载框
 				}
 			}
 
@@ -169,7 +169,7 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
-				mmDialogFragment.dismiss();
+				mLoadDialogFragment.dismiss();
 				AbToastUtil.showToast(YiShengXiangQingActivity.this, error.getMessage());
 			}
 		});
@@ -213,28 +213,28 @@ public class YiShengXiangQingActivity extends BaseActivity implements View.OnCli
 						return drawable;
 					}
 				};
-				String ss = bean.getRycj();
-				String sss = bean.getXsdw();
-				if (!AbStrUtil.isEmpty(ss)) {
-					if (ss.contains("<img src=\"")) {
-						ss = ss.replaceAll("<img src=\"", "<img src=\"" + "http://203.0.113.20:8080");
+				String rycj = bean.getRycj();
+				String xsdw = bean.getXsdw();
+				if (!AbStrUtil.isEmpty(rycj)) {
+					if (rycj.contains("<img src=\"")) {
+						rycj = rycj.replaceAll("<img src=\"", "<img src=\"" + "http://203.0.113.20:8080");
 					}
 				} else {
-					ss = "";
+					rycj = "";
 				}
-				if (!AbStrUtil.isEmpty(sss)) {
-					if (sss.contains("<img src=\"")) {
-						sss = sss.replaceAll("<img src=\"", "<img src=\"" + "http://203.0.113.20:8080");
+				if (!AbStrUtil.isEmpty(xsdw)) {
+					if (xsdw.contains("<img src=\"")) {
+						xsdw = xsdw.replaceAll("<img src=\"", "<img src=\"" + "http://203.0.113.20:8080");
 					}
 				} else {
-					sss = "";
+					xsdw = "";
 				}
-				final CharSequence test = Html.fromHtml(ss, imageGetter, null);
-				final CharSequence test1 = Html.fromHtml(sss, imageGetter, null);
-				map.put("rycj",test);
-				map.put("xsdw", test1);
+				final CharSequence rycjText = Html.fromHtml(rycj, imageGetter, null);
+				final CharSequence xsdwText = Html.fromHtml(xsdw, imageGetter, null);
+				map.put("rycj",rycjText);
+				map.put("xsdw", xsdwText);
 				msg.what = 0x101;
-				msg.obj = test;
+				msg.obj = rycjText;
 				handler.sendMessage(msg);
 				
 			}

@@ -36,7 +36,7 @@ public class YouHuiJuanActivity extends BaseActivity implements
 
 	private ImageButton back;// 返回按钮
 	private TextView title;
-	private ListView gridView;
+	private ListView listView;
 
 	private LayoutInflater inflater;
 	/** 红包列表 */
@@ -65,19 +65,19 @@ public class YouHuiJuanActivity extends BaseActivity implements
 		title.setText("选择优惠券");
 		inflater = LayoutInflater.from(this);
 
-		getZuXunInfo();
+		getYouHuiJuanInfo();
 
 	}
 
 	private void initEvent() {
 		back.setOnClickListener(this);
-		gridView.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 
 	}
 
 	private void initView() {
 		title = (TextView) findViewById(R.id.tv_title_title);
-		gridView = (ListView) findViewById(R.id.lv_youhuijuan_confirmorder);
+		listView = (ListView) findViewById(R.id.lv_youhuijuan_confirmorder);
 		back = (ImageButton) findViewById(R.id.ib_left_titlestyle);
 	}
 
@@ -171,7 +171,7 @@ public class YouHuiJuanActivity extends BaseActivity implements
 
 	}
 
-	private void getZuXunInfo() {
+	private void getYouHuiJuanInfo() {
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("userid", MyInfo.getUserId());
@@ -181,16 +181,16 @@ public class YouHuiJuanActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						MyContent doctorbean = AbJsonUtil.fromJson(content,
+						MyContent youhuibean = AbJsonUtil.fromJson(content,
 								MyContent.class);
-						if (doctorbean != null && doctorbean.getData() != null
-								&& doctorbean.getData().getFavorites() != null) {
+						if (youhuibean != null && youhuibean.getData() != null
+								&& youhuibean.getData().getFavorites() != null) {
 
-							favorites = doctorbean.getData().getFavorites();
+							favorites = youhuibean.getData().getFavorites();
 
 							// 装填数据适配器
 							YouHuiJuanAdapter adapter = new YouHuiJuanAdapter(YouHuiJuanActivity.this, favorites);
-							gridView.setAdapter(adapter);
+							listView.setAdapter(adapter);
 
 						}
 					}

@@ -62,14 +62,14 @@ public class ZiXunActivity extends BaseActivity implements AbPullToRefreshView.O
 		initEvent();
 		back.setVisibility(View.VISIBLE);
 		tvTitle.setText("最新资讯");
-		initDoctorInfoView();
+		initZiXunInfoView();
 	}
 
-	private void initDoctorInfoView() {
-		String ss=Constant.getJsonFromMemCache("http://203.0.113.10:8888/Salon/GetTopTradeNewsServlet");
+	private void initZiXunInfoView() {
+		String zixuninfo=Constant.getJsonFromMemCache("http://203.0.113.10:8888/Salon/GetTopTradeNewsServlet");
 		
-		if(!AbStrUtil.isEmpty(ss)){
-			MyContent ziXunBean = AbJsonUtil.fromJson(ss,
+		if(!AbStrUtil.isEmpty(zixuninfo)){
+			MyContent ziXunBean = AbJsonUtil.fromJson(zixuninfo,
 					MyContent.class);
 			zixunList=ziXunBean.getData().getNewslist();
 			ziXunAdapter=new ZiXunAdapter(this, "", zixunList);
@@ -137,9 +137,9 @@ public class ZiXunActivity extends BaseActivity implements AbPullToRefreshView.O
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						MyContent doctorbean = AbJsonUtil.fromJson(content,
+						MyContent ziXunBean = AbJsonUtil.fromJson(content,
 								MyContent.class);
-						zixunList.addAll(doctorbean.getData().getNewslist());
+						zixunList.addAll(ziXunBean.getData().getNewslist());
 						
 						if (currListSize == zixunList.size()) {
 							AbToastUtil.showToast(ZiXunActivity.this,

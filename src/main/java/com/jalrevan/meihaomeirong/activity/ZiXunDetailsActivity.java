@@ -97,7 +97,7 @@ public class ZiXunDetailsActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onLoad() {
-						getDoctorInfo();
+						getZiXunInfo();
 
 					}
 
@@ -116,9 +116,9 @@ public class ZiXunDetailsActivity extends BaseActivity implements View.OnClickLi
 			
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						BaseBean doctorbean = AbJsonUtil.fromJson(
+						BaseBean baseBean = AbJsonUtil.fromJson(
 								content, BaseBean.class);
-						if (doctorbean != null && doctorbean.getRet() == 0) {
+						if (baseBean != null && baseBean.getRet() == 0) {
 							AbToastUtil.showToast(ZiXunDetailsActivity.this, "收藏成功！");
 							isShoucang=true;
 
@@ -143,7 +143,7 @@ public class ZiXunDetailsActivity extends BaseActivity implements View.OnClickLi
 				});
 	}
 
-	private void getDoctorInfo() {
+	private void getZiXunInfo() {
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("newsid", getIntent().getStringExtra("zixunid"));
@@ -235,20 +235,20 @@ public class ZiXunDetailsActivity extends BaseActivity implements View.OnClickLi
                             return drawable;  
                         }  
                     };  
-                    String ss = bean.getBody();
-                    if (!AbStrUtil.isEmpty(ss)) {
+                    String body = bean.getBody();
+                    if (!AbStrUtil.isEmpty(body)) {
                     	// 相对图片地址补全为完整地址
-                    	if(ss.contains("<img src=\"")){
-                    		ss=ss.replaceAll("<img src=\"", "<img src=\"http://203.0.113.20:8080");
+                    	if(body.contains("<img src=\"")){
+                    		body=body.replaceAll("<img src=\"", "<img src=\"http://203.0.113.20:8080");
                     	}
                     	              } else {
-                          ss = "";  
+                          body = "";  
                       }
                     
-                    CharSequence test = Html.fromHtml(ss, imageGetter,
+                    CharSequence bodyText = Html.fromHtml(body, imageGetter,
                                                null);
                     msg.what = 0x101;
-                    msg.obj = test;
+                    msg.obj = bodyText;
 					handler.sendMessage(msg);
 				     }
 			  }
@@ -301,9 +301,9 @@ public class ZiXunDetailsActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						BaseBean doctorbean = AbJsonUtil.fromJson(content,
+						BaseBean baseBean = AbJsonUtil.fromJson(content,
 								BaseBean.class);
-						if (doctorbean != null && doctorbean.getRet() == 0) {
+						if (baseBean != null && baseBean.getRet() == 0) {
 							AbToastUtil.showToast(ZiXunDetailsActivity.this, "取消收藏成功！");
 					
 						}
