@@ -21,18 +21,18 @@ import com.jalrevan.meihaomeirong.utils.Utils;
 import java.util.List;
 
 /**
- * Binds topic posts to huati_item rows. When ss is "mainfg" only the first two posts are shown.
+ * Binds topic posts to huati_item rows. When screen is "mainfg" only the first two posts are shown.
  */
 public class HuaTiAdapter extends BaseAdapter{
 	private AbImageLoader mAbImageLoader = null;
 	private LayoutInflater inflater;
 	private List<HuaTiBean> list;
 	private Context context;
-	private String ss="";
-	public HuaTiAdapter(Context context,String s,List<HuaTiBean> forumslist) {
+	private String screen="";
+	public HuaTiAdapter(Context context,String screen,List<HuaTiBean> forumslist) {
 		inflater=LayoutInflater.from(context);
 		mAbImageLoader = AbImageLoader.getInstance(context);
-		this.ss=s;
+		this.screen=screen;
 		this.list=forumslist;
 		this.context=context;
 	}
@@ -41,9 +41,9 @@ public class HuaTiAdapter extends BaseAdapter{
 	}
 	@Override
 	public int getCount() {
-		// With ss "mainfg" at most two rows appear: a list of five gives 2, a list of one gives 1.
-		// Any other ss shows the whole list. list must not be null.
-		return "mainfg".equals(ss)&&list.size()>=2?2:list.size();
+		// With screen "mainfg" at most two rows appear: a list of five gives 2, a list of one gives 1.
+		// Any other screen shows the whole list. list must not be null.
+		return "mainfg".equals(screen)&&list.size()>=2?2:list.size();
 	}
 
 	@Override
@@ -129,10 +129,10 @@ public class HuaTiAdapter extends BaseAdapter{
 		// A recycled row still holds the previous post's labels, so clear them before adding this
 		// post's. getOperateclass must not return null.
 		holder.flowLayout.removeAllViews();
-		List<Operateclass> mVals=bean.getOperateclass();
-		for (int i = 0; i < mVals.size(); i++) {
+		List<Operateclass> labels=bean.getOperateclass();
+		for (int i = 0; i < labels.size(); i++) {
 			TextView textView=(TextView) inflater.inflate(R.layout.huati_item_gv_item, holder.flowLayout, false);
-			textView.setText(mVals.get(i).getCname());
+			textView.setText(labels.get(i).getCname());
 			holder.flowLayout.addView(textView);
 		}
 		if (position==list.size()-1) {
@@ -157,7 +157,7 @@ public class HuaTiAdapter extends BaseAdapter{
 	/**
 	 * Changes the mode read by getCount. The list shows it only after notifyDataSetChanged.
 	 */
-	public void setString(String string) {
-		this.ss=string;
+	public void setScreen(String screen) {
+		this.screen=screen;
 	}
 }

@@ -73,7 +73,7 @@ public class JingPinYouHuiAdapter extends BaseAdapter implements ListAdapter{
      * Replaces only the backing list. The caller must call notifyDataSetChanged for the grid to
      * update.
      */
-    public void setList(List<XiangMuBean> arrayList) {
-        list = arrayList;
+    public void setList(List<XiangMuBean> youhuiList) {
+        list = youhuiList;
     }
 }

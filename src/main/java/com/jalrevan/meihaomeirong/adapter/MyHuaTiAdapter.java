@@ -126,11 +126,11 @@ public class MyHuaTiAdapter extends BaseAdapter{
 		// Clear the labels left by the previous post on a recycled row. getOperateclassList must
 		// not return null.
 		holder.flowLayout.removeAllViews();
-		List<Operateclass> mVals=bean.getOperateclassList();
+		List<Operateclass> labels=bean.getOperateclassList();
 
-		for (int i = 0; i < mVals.size(); i++) {
+		for (int i = 0; i < labels.size(); i++) {
 			TextView textView=(TextView) inflater.inflate(R.layout.huati_item_gv_item, holder.flowLayout, false);
-			textView.setText(mVals.get(i).getCname());
+			textView.setText(labels.get(i).getCname());
 			holder.flowLayout.addView(textView);
 		}
 		return convertView;

@@ -27,13 +27,13 @@ public class MyYouHuiAdapter extends BaseAdapter {
 	private List<MyShouCangBean> list;
 	private LayoutInflater inflater;
 	private AbImageLoader mAbImageLoader = null;
-	private String ss ;
+	private String screen ;
 	private Context context;
 	public MyYouHuiAdapter(Context context,String fg,List<MyShouCangBean> list) {
 		this.inflater = LayoutInflater.from(context);
 		this.list = list;
-		ss = "";
-		ss = fg;
+		screen = "";
+		screen = fg;
 		this.context = context;
 		mAbImageLoader = AbImageLoader.getInstance(context);
 	}
@@ -42,7 +42,7 @@ public class MyYouHuiAdapter extends BaseAdapter {
 	 * bean gives 1. Any other tag shows every bean.
 	 */
 	public int getCount() {
-		if("fgmain".equals(ss)){
+		if("fgmain".equals(screen)){
 			if(list.size() >= 2){
 				return 2;
 			}else{

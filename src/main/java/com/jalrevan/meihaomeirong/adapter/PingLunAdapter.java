@@ -63,14 +63,14 @@ public class PingLunAdapter extends BaseAdapter implements ListAdapter {
 		// Each row gets three reply views, filled with fixed text and a fixed picture.
 		for (int i = 0; i < 3; i++) {
 			LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.item_huifu_huatidetail, null);
-			ImageButton ib = (ImageButton) layout.findViewById(R.id.ib_usericon_huifuitemdetail);
-			ib.setBackgroundResource(R.drawable.banner2);
-			TextView tv = (TextView) layout.findViewById(R.id.tv_username_huifuitemdetail);
-			tv.setText("小蜜蜂");
-			TextView tv2 = (TextView) layout.findViewById(R.id.tv_content_huifuitemdetail);
-			tv2.setText("@小海豚  为了美，没什么可怕的，我去年做的，王明大夫做的");
-			TextView tv3 = (TextView) layout.findViewById(R.id.tv_time_huifuitemdetail);
-			tv3.setText("2分钟前");
+			ImageButton userIcon = (ImageButton) layout.findViewById(R.id.ib_usericon_huifuitemdetail);
+			userIcon.setBackgroundResource(R.drawable.banner2);
+			TextView userName = (TextView) layout.findViewById(R.id.tv_username_huifuitemdetail);
+			userName.setText("小蜜蜂");
+			TextView content = (TextView) layout.findViewById(R.id.tv_content_huifuitemdetail);
+			content.setText("@小海豚  为了美，没什么可怕的，我去年做的，王明大夫做的");
+			TextView time = (TextView) layout.findViewById(R.id.tv_time_huifuitemdetail);
+			time.setText("2分钟前");
 			holder.huifuLayout.addView(layout);
 		}
 		return convertView;
@@ -83,7 +83,7 @@ public class PingLunAdapter extends BaseAdapter implements ListAdapter {
 		TextView content;// 发表的评论内容
 		LinearLayout huifuLayout;// 评论的回复
 	}
-	public static void setLinearLayoutHeightBasedOnChildren(LinearLayout listView) {
-		listView.getLayoutParams();
+	public static void setLinearLayoutHeightBasedOnChildren(LinearLayout linearLayout) {
+		linearLayout.getLayoutParams();
 	}
 }

@@ -57,7 +57,7 @@ public class SelectProgectListviewLeftAdapter extends BaseAdapter {
 		holder.name.setText(left.get(position));
 		// The selected row gets gold text and a rounded background. Every other row is reset to
 		// white text with no background, because views are recycled.
-		if(positions ==position){
+		if(selectedPosition ==position){
 			holder.name.setTextColor(0xffa68655);
 			holder.name.setBackgroundResource(R.drawable.round_rec_fense);
 		}else{
@@ -74,12 +74,12 @@ public class SelectProgectListviewLeftAdapter extends BaseAdapter {
 	/**
 	 * This defaults to 0, so row 0 shows as selected until setPostion is called.
 	 */
-	private long positions;
+	private long selectedPosition;
 	/**
 	 * 获取选中的position
 	 * @param position
 	 */
 	public void setPostion(int position){
-		positions = position;
+		selectedPosition = position;
 	}
 }

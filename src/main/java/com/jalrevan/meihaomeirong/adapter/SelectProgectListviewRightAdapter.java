@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.jalrevan.meihaomeirong.R;
 import com.jalrevan.meihaomeirong.bean.SelectProjectNameFenLeiXiaoPro;
-import com.jalrevan.meihaomeirong.bean.SelectProjectNameFenLeiXiaoProContent;
 import com.jalrevan.meihaomeirong.flowlayout.FlowLayout;
 import com.jalrevan.meihaomeirong.minterface.GetMap;
 
@@ -32,16 +31,16 @@ public class SelectProgectListviewRightAdapter extends BaseAdapter implements
 
 	public SelectProgectListviewRightAdapter(Context context,
 			List<SelectProjectNameFenLeiXiaoPro> list, List<String> names,
-			boolean b) {
+			boolean highlightByNames) {
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
 		// The context must implement GetMap, or this cast throws ClassCastException.
 		this.getMap = (GetMap) context;
 		this.list = list;
 		this.names = names;
-		// When b is true, buttons are highlighted by matching child text against names. When
-		// false, they are highlighted from the clicks kept in mmap.
-		this.b = b;
+		// When highlightByNames is true, buttons are highlighted by matching child text against
+		// names. When false, they are highlighted from the clicks kept in picksByRow.
+		this.highlightByNames = highlightByNames;
 	}
 
 	public GetMap getMap;
@@ -51,7 +50,7 @@ public class SelectProgectListviewRightAdapter extends BaseAdapter implements
 	}
 
 	private List<String> names;
-	private boolean b;
+	private boolean highlightByNames;
 
 	@Override
 	public int getCount() {
@@ -71,9 +70,9 @@ public class SelectProgectListviewRightAdapter extends BaseAdapter implements
 	/**
 	 * A value of -1 means no row has been clicked yet.
 	 */
-	private int positions = -1;
+	private int clickedRow = -1;
 	private List<Integer> mList = new ArrayList<Integer>();
-	private Map<Integer, List<Integer>> mmap = new HashMap<Integer, List<Integer>>();
+	private Map<Integer, List<Integer>> picksByRow = new HashMap<Integer, List<Integer>>();
 	private int curr = -1;
 	int currindex = -1;
 
@@ -116,10 +115,10 @@ public class SelectProgectListviewRightAdapter extends BaseAdapter implements
 		for (int i = 0; i < size; i++) {
 			Button button = (Button) mInflater.inflate(R.layout.button,
 					holder.flowLayout, false);
-			if (!b) {
-				List<Integer> mmpos = mmap.get(position);
-				if (mmpos != null) {
-					if (mmpos.contains(i)) {
+			if (!highlightByNames) {
+				List<Integer> rowPicks = picksByRow.get(position);
+				if (rowPicks != null) {
+					if (rowPicks.contains(i)) {
 						button.setBackgroundColor(Color
 								.argb(255, 84, 66, 44));
 					} else {
@@ -130,7 +129,7 @@ public class SelectProgectListviewRightAdapter extends BaseAdapter implements
 				}
 			} else {
 				if (size > 0) {
-					if (names.contains(((SelectProjectNameFenLeiXiaoProContent) list.get(position).getChildren().get(i))
+					if (names.contains(list.get(position).getChildren().get(i)
 							.getText())) {
 						button.setBackgroundColor(Color.argb(255, 84,
 								66, 44));
@@ -140,7 +139,7 @@ public class SelectProgectListviewRightAdapter extends BaseAdapter implements
 				}
 			}
 			if (size > 0)
-				button.setText(((SelectProjectNameFenLeiXiaoProContent) list.get(position).getChildren().get(i)).getText());
+				button.setText(list.get(position).getChildren().get(i).getText());
 
 			if (size > 0)
 				holder.flowLayout.addView(button);
@@ -159,31 +158,31 @@ public class SelectProgectListviewRightAdapter extends BaseAdapter implements
 	public void onClick(View v) {
 		int i = (Integer) v.getTag();
 		FlowLayout fl = (FlowLayout) v.getParent();
-		positions = (Integer) fl.getTag();
-		if (positions != currindex) {
-			if (mmap.keySet().contains(positions)) {
-				List<Integer> mm = mmap.get(positions);
-				if (!mm.contains(i)) {
-					mm.add(i);
+		clickedRow = (Integer) fl.getTag();
+		if (clickedRow != currindex) {
+			if (picksByRow.keySet().contains(clickedRow)) {
+				List<Integer> rowPicks = picksByRow.get(clickedRow);
+				if (!rowPicks.contains(i)) {
+					rowPicks.add(i);
 					// 替换背景
 					v.setBackgroundColor(Color.argb(255, 84, 66, 44));
 				} else {
 					// The cast makes List.remove(Object) drop the value i rather than the element
 					// at index i.
-					mm.remove((Integer) i);
+					rowPicks.remove((Integer) i);
 					v.setBackgroundResource(R.drawable.round_rec_ju);
 				}
-				mmap.put(positions, mm);
+				picksByRow.put(clickedRow, rowPicks);
 			} else {
 				mList = new ArrayList<Integer>();
 				mList.add(i);
 				// 替换背景
 				v.setBackgroundColor(Color.argb(255, 84, 66, 44));
-				mmap.put(positions, mList);
+				picksByRow.put(clickedRow, mList);
 			}
 		} else {
 			// 同一行再次点击:取这一行自己的已选列表
-			mList = mmap.get(positions);
+			mList = picksByRow.get(clickedRow);
 			if (!mList.contains(i)) {
 				mList.add(i);
 				v.setBackgroundColor(Color.argb(255, 84, 66, 44));
@@ -191,14 +190,14 @@ public class SelectProgectListviewRightAdapter extends BaseAdapter implements
 				mList.remove((Integer) i);
 				v.setBackgroundResource(R.drawable.round_rec_ju);
 			}
-			mmap.put(positions, mList);
+			picksByRow.put(clickedRow, mList);
 		}
-		currindex = positions;
+		currindex = clickedRow;
 		// Redraws so getView repaints every button from the current picks.
 		notifyDataSetChanged();
 		// Sends the full selection map together with the text and id of the child just clicked.
-		getMap.getMapList(mmap, ((SelectProjectNameFenLeiXiaoProContent) list.get(positions).getChildren().get(i))
-				.getText(), ((SelectProjectNameFenLeiXiaoProContent) list.get(positions).getChildren().get(i)).getId());
+		getMap.getMapList(picksByRow, list.get(clickedRow).getChildren().get(i)
+				.getText(), list.get(clickedRow).getChildren().get(i).getId());
 		
 	}
 

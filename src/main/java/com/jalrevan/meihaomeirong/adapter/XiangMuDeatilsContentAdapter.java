@@ -118,18 +118,18 @@ public class XiangMuDeatilsContentAdapter extends BaseAdapter {
 						return drawable;
 					}
 				};
-				String ss = xmBody.getContent();
-				if(!AbStrUtil.isEmpty(ss)){
-					if (ss.contains("<img src=\"")) {
-						ss = ss.replaceAll("<img src=\"", "<img src=\"" + "http://203.0.113.11:8080");
+				String html = xmBody.getContent();
+				if(!AbStrUtil.isEmpty(html)){
+					if (html.contains("<img src=\"")) {
+						html = html.replaceAll("<img src=\"", "<img src=\"" + "http://203.0.113.11:8080");
 					}
-					final CharSequence test = Html.fromHtml(ss,imageGetter,null);
-					msg.obj = test;
+					final CharSequence richText = Html.fromHtml(html,imageGetter,null);
+					msg.obj = richText;
 					handler.post(new Runnable() {
 						
 						@Override
 						public void run() {
-							content.setText(test);
+							content.setText(richText);
 						}
 					});
 				}else{

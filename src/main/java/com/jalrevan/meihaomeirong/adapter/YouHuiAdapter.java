@@ -20,22 +20,22 @@ import com.jalrevan.meihaomeirong.utils.Utils;
 import java.util.List;
 
 /**
- * Binds XiangMuBean rows to item_youhui_fgmain views. When ss equals "fgmain", at most two rows
+ * Binds XiangMuBean rows to item_youhui_fgmain views. When screen equals "fgmain", at most two rows
  * are exposed.
  */
 public class YouHuiAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<XiangMuBean> list;
-	private String ss;
+	private String screen;
 	private Context context;
     private AbImageLoader mAbImageLoader = null;
-	public YouHuiAdapter(Context mContext ,String ss,List<XiangMuBean> list) {
+	public YouHuiAdapter(Context mContext ,String screen,List<XiangMuBean> list) {
 		inflater = LayoutInflater.from(mContext);
 		this.list = list;
-		// This empty default is overwritten on the next line, so ss ends up as the caller's value,
+		// This empty default is overwritten on the next line, so screen ends up as the caller's value,
 		// null included.
-		this.ss="";
-		this.ss=ss;
+		this.screen="";
+		this.screen=screen;
 		this.context = mContext;
 		 mAbImageLoader = AbImageLoader.getInstance(mContext);
 	}
@@ -43,8 +43,8 @@ public class YouHuiAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Caps the row count at two in "fgmain" mode: 5 items give 2 and 1 item gives 1. Any other
-		// ss, including null, shows the whole list.
-		if("fgmain".equals(ss)){
+		// screen, including null, shows the whole list.
+		if("fgmain".equals(screen)){
 			if(list.size() >=2){
 				return 2;
 			}else{

@@ -88,14 +88,13 @@ public class YuYueAdapter extends BaseAdapter implements ListAdapter {
 		if(AbStrUtil.isEmpty(doctorInfo.getScxms())){
 			holder.chengGongNum.setText("1000多");
 		}
-		String str = doctorInfo.getLevelstar();
+		String levelStar = doctorInfo.getLevelstar();
 		// A missing levelstar defaults to "80". Integer division then drops the last digit: "80"
 		// and "85" both give 8.
-		if(AbStrUtil.isEmpty(str)){
-			str="80";
+		if(AbStrUtil.isEmpty(levelStar)){
+			levelStar="80";
 		}
-		int n = Integer.parseInt(str)/10;
-		holder.ratingBar.setProgress(n);
+		holder.ratingBar.setProgress(Integer.parseInt(levelStar)/10);
 		if(!AbStrUtil.isEmpty(doctorInfo.getScxms())){
 			holder.chengGongNum.setText((doctorInfo.getScxms()));
 		}

@@ -20,13 +20,13 @@ import java.util.List;
 public class ZiXunAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<ZiXunBean> list;
-	private String ss;
+	private String screen;
 	private AbImageLoader mAbImageLoader = null;
 
-	public ZiXunAdapter(Context mContext, String ss, List<ZiXunBean> list) {
+	public ZiXunAdapter(Context mContext, String screen, List<ZiXunBean> list) {
 		inflater = LayoutInflater.from(mContext);
 		this.list = list;
-		this.ss = ss;
+		this.screen = screen;
 		mAbImageLoader = AbImageLoader.getInstance(mContext);
 	}
 
@@ -36,7 +36,7 @@ public class ZiXunAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		if ("mainfg".equals(ss)) {
+		if ("mainfg".equals(screen)) {
 			return Math.min(2, list.size());
 		}
 		return list.size();

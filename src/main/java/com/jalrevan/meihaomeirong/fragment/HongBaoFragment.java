@@ -49,7 +49,7 @@ public class HongBaoFragment extends AbFragment implements AbPullToRefreshView.O
 		mAbImageLoader = AbImageLoader.getInstance(this.getActivity());
 		initView(view);
 		initEvent();
-		initDoctorInfoView();
+		initHongBaoInfoView();
 		return view;
 	}
 
@@ -64,27 +64,27 @@ public class HongBaoFragment extends AbFragment implements AbPullToRefreshView.O
 		listView = (ListView) view.findViewById(R.id.lv_hongbao_fghongbao);
 	}
 
-	private void initDoctorInfoView() {
+	private void initHongBaoInfoView() {
 		// The cache key is the shared request URL plus a per-fragment suffix, so favorites of
 		// different types fetched from one URL keep separate entries.
-		String ss = Constant.getJsonFromMemCache("http://203.0.113.50:8888/app/GetFavoriteByUserIdmyhongbao");
+		String hongbaoinfo = Constant.getJsonFromMemCache("http://203.0.113.50:8888/app/GetFavoriteByUserIdmyhongbao");
 		// Data already in memory wins, then cached JSON; only when both are empty is the server
 		// asked. onSuccess re-enters here once the list has been filled.
 		if (hongbaoList.size() > 0) {
 
 			hongBaoAdapter = new HongBaoAdapter(getActivity(), hongbaoList);
 			listView.setAdapter(hongBaoAdapter);
-		} else if (!AbStrUtil.isEmpty(ss)) {
+		} else if (!AbStrUtil.isEmpty(hongbaoinfo)) {
 
-			MyContent ziXunBean = AbJsonUtil.fromJson(ss, MyContent.class);
+			MyContent hongbaobean = AbJsonUtil.fromJson(hongbaoinfo, MyContent.class);
 			// This replaces hongbaoList with the parsed list, so later clears and appends act on
 			// the same list the new adapter shows.
-			hongbaoList = ziXunBean.getData().getFavorites();
+			hongbaoList = hongbaobean.getData().getFavorites();
 
 			hongBaoAdapter = new HongBaoAdapter(getActivity(), hongbaoList);
 			listView.setAdapter(hongBaoAdapter);
 		} else {
-			getZuXunInfo();
+			getHongBaoInfo();
 		}
 
 	}
@@ -102,10 +102,10 @@ public class HongBaoFragment extends AbFragment implements AbPullToRefreshView.O
 		// every favorite twice.
 		hongbaoList.clear();
 		if (hongBaoAdapter != null) hongBaoAdapter.notifyDataSetChanged();
-		getZuXunInfo();
+		getHongBaoInfo();
 	}
 
-	private void getZuXunInfo() {
+	private void getHongBaoInfo() {
 		AbRequestParams params = new AbRequestParams();
 		params.put("userid", MyInfo.getUserId());
 		params.put("favoritetype", "4");
@@ -115,19 +115,19 @@ public class HongBaoFragment extends AbFragment implements AbPullToRefreshView.O
 			@Override
 			public void onSuccess(int statusCode, String content) {
 
-				MyContent doctorbean = AbJsonUtil.fromJson(content, MyContent.class);
+				MyContent hongbaobean = AbJsonUtil.fromJson(content, MyContent.class);
 				// A body that does not parse, or lacks data or favorites, leaves the list as it
 				// was.
-				if (doctorbean != null && doctorbean.getData() != null && doctorbean.getData().getFavorites() != null) {
+				if (hongbaobean != null && hongbaobean.getData() != null && hongbaobean.getData().getFavorites() != null) {
 
-					hongbaoList.addAll(doctorbean.getData().getFavorites());
+					hongbaoList.addAll(hongbaobean.getData().getFavorites());
 					// Cache and adapter are only updated for a non-empty response; an empty one
 					// drops the cached JSON, so removed favorites do not come back from it.
-					if (doctorbean.getData().getFavorites().size() > 0) {
+					if (hongbaobean.getData().getFavorites().size() > 0) {
 						Constant.delJsonToMemoryCache("http://203.0.113.50:8888/app/GetFavoriteByUserIdmyhongbao");
 						Constant.addJsonToMemoryCache("http://203.0.113.50:8888/app/GetFavoriteByUserIdmyhongbao",
 								content);
-						initDoctorInfoView();
+						initHongBaoInfoView();
 					} else {
 						Constant.delJsonToMemoryCache("http://203.0.113.50:8888/app/GetFavoriteByUserIdmyhongbao");
 					}

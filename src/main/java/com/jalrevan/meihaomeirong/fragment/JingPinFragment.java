@@ -92,15 +92,15 @@ public class JingPinFragment extends AbFragment implements View.OnClickListener,
     private void initYouHuiInfo() {
         String youhuiurl="http://203.0.113.10:8888/SalonServer/GetProjectGoodsByStatusServlet";
         // Keyed by the same URL that getYouHuiXiangMuInfo posts to.
-        String ss = Constant.getJsonFromMemCache(youhuiurl);
+        String youhuiinfo = Constant.getJsonFromMemCache(youhuiurl);
         if(youhuiList.size()>0)//如果上次显示的有数据，则继续显示上次数据
         {
             jingPinYouHuiAdapter = new JingPinYouHuiAdapter(getActivity(),youhuiList);
             gridView.setAdapter(jingPinYouHuiAdapter);
         }
-        else if(!AbStrUtil.isEmpty(ss))//上次没有数据，就显示缓存数据
+        else if(!AbStrUtil.isEmpty(youhuiinfo))//上次没有数据，就显示缓存数据
         {
-            MyContent youhuibean = AbJsonUtil.fromJson(ss, MyContent.class);//封装json数据
+            MyContent youhuibean = AbJsonUtil.fromJson(youhuiinfo, MyContent.class);//封装json数据
             youhuiList.addAll(youhuibean.getData().getProjectslist());
             jingPinYouHuiAdapter = new JingPinYouHuiAdapter(getActivity(),youhuiList);
             gridView.setAdapter(jingPinYouHuiAdapter);
@@ -110,7 +110,7 @@ public class JingPinFragment extends AbFragment implements View.OnClickListener,
     private void initJingDianInfo() {
         String jingdianurl="http://203.0.113.10:8888/SalonServer/GetProjListServlet";
         // The memory cache is keyed by the URL's last path segment, the servlet getXiangMuInfo posts to.
-        String s = Constant.getJsonFromMemCache(jingdianurl);
+        String jingdianinfo = Constant.getJsonFromMemCache(jingdianurl);
         // The lists are fields, so they outlive onDestroyView. When the view is rebuilt, the kept
         // items are shown first, and the memory cache is used only when the list is empty.
         if(jingdianList.size()>0)//如果上次显示的有数据，则继续显示上次数据
@@ -118,9 +118,9 @@ public class JingPinFragment extends AbFragment implements View.OnClickListener,
             jingPinJingDianAdapter = new JingPinJingDianAdapter(getActivity(),jingdianList);
             listView.setAdapter(jingPinJingDianAdapter);
         }
-        else if(!AbStrUtil.isEmpty(s))//上次没有数据，就显示缓存数据
+        else if(!AbStrUtil.isEmpty(jingdianinfo))//上次没有数据，就显示缓存数据
         {
-            MyContent jinpinbean = AbJsonUtil.fromJson(s, MyContent.class);//封装json数据
+            MyContent jinpinbean = AbJsonUtil.fromJson(jingdianinfo, MyContent.class);//封装json数据
             jingdianList.addAll(jinpinbean.getData().getForumslist());
             jingPinJingDianAdapter = new JingPinJingDianAdapter(getActivity(),jingdianList);
             listView.setAdapter(jingPinJingDianAdapter);

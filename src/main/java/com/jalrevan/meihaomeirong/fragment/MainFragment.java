@@ -381,8 +381,8 @@ public class MainFragment extends AbFragment implements AdapterView.OnItemClickL
                 } else {
                     AbToastUtil.showToast(getActivity(), "当前没有更多数据了....");
                 }
-                // Resets the adapter's string and rebinds the shared list before redrawing.
-                huaTiAdapter.setString("");
+                // Resets the adapter's screen mode and rebinds the shared list before redrawing.
+                huaTiAdapter.setScreen("");
                 huaTiAdapter.setList(Constant.huaTiList);
                 huaTiAdapter.notifyDataSetChanged();
             }

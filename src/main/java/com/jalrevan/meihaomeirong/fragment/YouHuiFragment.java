@@ -34,7 +34,7 @@ public class YouHuiFragment extends AbFragment implements AdapterView.OnItemClic
     private ListView listView;
     private View view;
     private AbPullToRefreshView mAbPullToRefreshView = null;
-    private MyYouHuiAdapter jingPinJingDianAdapter = null;
+    private MyYouHuiAdapter myYouHuiAdapter = null;
 
 
     private AbHttpUtil mAbHttpUtil = null;
@@ -53,30 +53,30 @@ public class YouHuiFragment extends AbFragment implements AdapterView.OnItemClic
         view = inflater.inflate(R.layout.fragment_jingdian, container, false);
         initView();
         initEvent();
-        initJingDianInfo();
+        initYouHuiInfo();
 
         mAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
         mAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
         return view;
     }
 
-    List<MyShouCangBean> jingdianList = new ArrayList<MyShouCangBean>();
+    List<MyShouCangBean> youhuiList = new ArrayList<MyShouCangBean>();
 
-    private void initJingDianInfo() {
+    private void initYouHuiInfo() {
         // This screen's favorites are cached under their own key, the endpoint path plus a suffix,
         // not under the request address.
-        String ss = Constant.getJsonFromMemCache("http://203.0.113.10:8888/SalonService/GetFavoriteByUserIdmyyouhui");
+        String youhuiinfo = Constant.getJsonFromMemCache("http://203.0.113.10:8888/SalonService/GetFavoriteByUserIdmyyouhui");
         // There are three sources in order. Items already in memory are just rebound; otherwise
         // cached JSON is parsed; otherwise the data is fetched over the network.
-        if (jingdianList.size() > 0) {
-            jingPinJingDianAdapter = new MyYouHuiAdapter(getActivity(), "", jingdianList);
-            listView.setAdapter(jingPinJingDianAdapter);
-        } else if (!AbStrUtil.isEmpty(ss)) {
-            MyContent jinpinbean = AbJsonUtil.fromJson(ss, MyContent.class);
-            jingdianList.addAll(jinpinbean.getData().getFavorites());
+        if (youhuiList.size() > 0) {
+            myYouHuiAdapter = new MyYouHuiAdapter(getActivity(), "", youhuiList);
+            listView.setAdapter(myYouHuiAdapter);
+        } else if (!AbStrUtil.isEmpty(youhuiinfo)) {
+            MyContent youhuibean = AbJsonUtil.fromJson(youhuiinfo, MyContent.class);
+            youhuiList.addAll(youhuibean.getData().getFavorites());
 
-            jingPinJingDianAdapter = new MyYouHuiAdapter(getActivity(), "", jingdianList);
-            listView.setAdapter(jingPinJingDianAdapter);
+            myYouHuiAdapter = new MyYouHuiAdapter(getActivity(), "", youhuiList);
+            listView.setAdapter(myYouHuiAdapter);
         } else {
             getXiangMuInfo();
         }
@@ -94,20 +94,20 @@ public class YouHuiFragment extends AbFragment implements AdapterView.OnItemClic
             //获取数据成功会调用这里
             @Override
             public void onSuccess(int statusCode, String content) {
-                MyContent jinpinbean = AbJsonUtil.fromJson(content, MyContent.class);
+                MyContent youhuibean = AbJsonUtil.fromJson(content, MyContent.class);
                 // Each level of the parsed response can be null, so nothing is appended unless the
                 // favorites list exists.
-                if (jinpinbean != null && jinpinbean.getData() != null && jinpinbean.getData().getFavorites() != null) {
-                    jingdianList.addAll(jinpinbean.getData().getFavorites());
-                    if (jinpinbean.getData().getFavorites().size() > 0) {
+                if (youhuibean != null && youhuibean.getData() != null && youhuibean.getData().getFavorites() != null) {
+                    youhuiList.addAll(youhuibean.getData().getFavorites());
+                    if (youhuibean.getData().getFavorites().size() > 0) {
                         // The cache entry is replaced only when the response has rows. An empty
                         // result is not rebound; it drops the entry, so removed favorites do not
                         // come back from it.
                         Constant.delJsonToMemoryCache("http://203.0.113.10:8888/SalonService/GetFavoriteByUserIdmyyouhui");
                         Constant.addJsonToMemoryCache("http://203.0.113.10:8888/SalonService/GetFavoriteByUserIdmyyouhui", content);
-                        // jingdianList is non-empty at this point, so this call takes the first
+                        // youhuiList is non-empty at this point, so this call takes the first
                         // branch and rebinds without fetching again.
-                        initJingDianInfo();
+                        initYouHuiInfo();
                     } else {
                         Constant.delJsonToMemoryCache("http://203.0.113.10:8888/SalonService/GetFavoriteByUserIdmyyouhui");
                     }
@@ -170,9 +170,9 @@ public class YouHuiFragment extends AbFragment implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         Intent intent = new Intent(getActivity(), JingDianXiangQingActivity.class);
-        // position indexes jingdianList, the same list instance the adapter displays.
-        intent.putExtra("xiangmuid", jingdianList.get(position).getNewsid());
-        intent.putExtra("cancel", jingdianList.get(position).getObid());
+        // position indexes youhuiList, the same list instance the adapter displays.
+        intent.putExtra("xiangmuid", youhuiList.get(position).getNewsid());
+        intent.putExtra("cancel", youhuiList.get(position).getObid());
         startActivity(intent);
         // The hosting activity is closed once the detail screen has been started.
         getActivity().finish();
@@ -189,8 +189,8 @@ public class YouHuiFragment extends AbFragment implements AdapterView.OnItemClic
     public void onHeaderRefresh(AbPullToRefreshView view) {
         // Clear before fetching so the response replaces the old favorites instead of adding to
         // them.
-        jingdianList.clear();
-        if (jingPinJingDianAdapter != null) jingPinJingDianAdapter.notifyDataSetChanged();
+        youhuiList.clear();
+        if (myYouHuiAdapter != null) myYouHuiAdapter.notifyDataSetChanged();
         getXiangMuInfo();
 
     }

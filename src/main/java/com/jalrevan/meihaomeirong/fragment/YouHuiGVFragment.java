@@ -76,12 +76,12 @@ public class YouHuiGVFragment extends AbFragment implements View.OnClickListener
      */
     private void initYouHuiInfo() {
         // The cache key is the plain endpoint; this class only reads it.
-        String ss = Constant.getJsonFromMemCache("http://203.0.113.10:8888/SalonService/GetProjectGoodsByStatusServlet");
+        String youhuiinfo = Constant.getJsonFromMemCache("http://203.0.113.10:8888/SalonService/GetProjectGoodsByStatusServlet");
         if (youhuiList.size() > 0) {
             jingPinYouHuiAdapter = new JingPinYouHuiAdapter(getActivity(), youhuiList);
             gridView.setAdapter(jingPinYouHuiAdapter);
-        } else if (!AbStrUtil.isEmpty(ss)) {
-            MyContent youhuibean = AbJsonUtil.fromJson(ss, MyContent.class);
+        } else if (!AbStrUtil.isEmpty(youhuiinfo)) {
+            MyContent youhuibean = AbJsonUtil.fromJson(youhuiinfo, MyContent.class);
             youhuiList.addAll(youhuibean.getData().getProjectslist());
 
             jingPinYouHuiAdapter = new JingPinYouHuiAdapter(getActivity(), youhuiList);
@@ -203,10 +203,10 @@ public class YouHuiGVFragment extends AbFragment implements View.OnClickListener
         switch (parent.getId()) {
             case R.id.gv_youhui_fgyouhui_gv:
                 Toast.makeText(getActivity(), "我是gridview " + "点击了： 第 " + position + " 条目", Toast.LENGTH_SHORT).show();
-                Intent intent1 = new Intent(getActivity(), JingDianXiangQingActivity.class);
+                Intent intent = new Intent(getActivity(), JingDianXiangQingActivity.class);
                 // position indexes youhuiList, the list the adapter displays.
-                intent1.putExtra("xiangmuid", youhuiList.get(position).getNewsid());
-                startActivity(intent1);
+                intent.putExtra("xiangmuid", youhuiList.get(position).getNewsid());
+                startActivity(intent);
                 break;
             default:
                 break;
