@@ -18,6 +18,7 @@ import com.jalrevan.meihaomeirong.R;
 import com.jalrevan.meihaomeirong.bean.BaseBean;
 import com.jalrevan.meihaomeirong.bean.FacepageBean;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -98,8 +99,8 @@ public class BannerDetailsActivity extends BaseActivity implements View.OnClickL
 				final CharSequence body = Html.fromHtml(html.replaceAll("<img src=\"", "<img src=\"http://203.0.113.20:8080"),
 						new Html.ImageGetter() {
 							public Drawable getDrawable(String source) {
-								try {
-									Drawable drawable = Drawable.createFromStream(new URL(source).openStream(), null);
+								try (InputStream in = new URL(source).openStream()) {
+									Drawable drawable = Drawable.createFromStream(in, null);
 									drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 									return drawable;
 								} catch (Exception e) {
